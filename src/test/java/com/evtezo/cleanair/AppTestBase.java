@@ -1,0 +1,101 @@
+package com.evtezo.cleanair;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.evtezo.cleanair.Login.LoginActivity;
+import com.evtezo.cleanair.stub.BackendStub;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.nio.file.Paths;
+import java.util.function.BooleanSupplier;
+
+import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs each test against a fresh backend stand-in (stubs/backend) on a free loopback port, with
+ * the app pointed at it through the cleanair.base_url setting.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected BackendStub stub;
+
+    @Before
+    public void startStub() throws Exception {
+        // the permissions the app asks for at its start, as a user who granted them
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
+                Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        stub = new BackendStub(Paths.get("stubs/backend/data.json"));
+        stub.start(0);
+        System.setProperty("cleanair.base_url", stub.baseUrl());
+    }
+
+    @After
+    public void stopStub() {
+        stub.stop();
+        System.clearProperty("cleanair.base_url");
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Idles the main looper, where the backend's replies arrive, until the condition holds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long deadline = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            shadowOf(getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+        shadowOf(getMainLooper()).idle();
+        assertTrue("timed out", condition.getAsBoolean());
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(View view) {
+        assertTrue(view.performClick());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Waits for the activity to start another one and returns that intent. */
+    protected static Intent nextStarted(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** Logs in through LoginActivity's own fields and opens the drawer screen it starts. */
+    protected static NavigationActivity login(String username, String password) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_username, username);
+        type(login, R.id.input_password, password);
+        click(login.findViewById(R.id.Login));
+        Intent next = nextStarted(login);
+        return Robolectric.buildActivity(NavigationActivity.class, next).setup().get();
+    }
+}

@@ -1,0 +1,69 @@
+package com.evtezo.cleanair;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.evtezo.cleanair.Login.LoginActivity;
+import com.evtezo.cleanair.Utils.AppConstants;
+import com.evtezo.cleanair.Utils.CommonUtils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class LaunchAndLoginTest extends AppTestBase {
+
+    @Test
+    public void splashOpensLoginAfterTwoSeconds() {
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        assertNull(shadowOf(splash).peekNextStartedActivity());
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void loginStoresTheProfileAndOpensTheDrawer() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_username, "fieldteam1");
+        type(login, R.id.input_password, "field@123");
+        click(login.findViewById(R.id.Login));
+        Intent next = nextStarted(login);
+        assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("Logged in Successfully", ShadowToast.getTextOfLatestToast());
+        android.content.SharedPreferences prefs = context().getSharedPreferences("MyPrefs", Context.MODE_PRIVATE);
+        assertEquals("fieldteam1", prefs.getString("username", ""));
+        assertEquals("Ravi Kumar", prefs.getString("name", ""));
+        assertEquals("Rohini", prefs.getString("constituency", ""));
+        assertEquals("1", prefs.getString("constituency_number", ""));
+        assertEquals("user", prefs.getString("user_type", ""));
+        assertTrue(CommonUtils.getDatastring(context(), AppConstants.logindata).contains("Challan"));
+    }
+
+    @Test
+    public void wrongPasswordEmptyFieldAndNoServerAreRefused() {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.input_username, "fieldteam1");
+        click(login.findViewById(R.id.Login));
+        assertEquals("All fields are mandatory", ShadowToast.getTextOfLatestToast());
+
+        type(login, R.id.input_password, "wrong");
+        click(login.findViewById(R.id.Login));
+        waitForToast("Login failed");
+
+        stub.stop();
+        type(login, R.id.input_password, "field@123");
+        click(login.findViewById(R.id.Login));
+        waitForToast("Could not connect.");
+        assertNull(shadowOf(login).peekNextStartedActivity());
+    }
+}
