@@ -389,7 +389,7 @@ public class DailyReport extends Fragment implements View.OnClickListener {
                         e.printStackTrace();
 
                     }
-                }  else if (daycat.getCheckedRadioButtonId() == R.id.week) {
+                }  else if (daycat.getCheckedRadioButtonId() == R.id.week || daycat.getCheckedRadioButtonId() == R.id.month) {
 
 
                     try {
