@@ -5,9 +5,17 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.evtezo.cleanair.retrofit.NetworkService;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import com.evtezo.cleanair.Login.LoginActivity;
 import com.evtezo.cleanair.stub.BackendStub;
@@ -89,13 +97,59 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Lays the list out and returns the row at the position. */
+    protected static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 4000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    /** Opens a drawer page as a tap on its item does. */
+    protected static void openPage(NavigationActivity nav, int item) {
+        ((NavigationView) nav.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+        shadowOf(getMainLooper()).idle();
+    }
+
+    /** Sends a complaint as the report screen does, through the app's own ApiInterface. */
+    protected static String postComplaint(String category, String description, String team, String teamNo) throws Exception {
+        JsonObject req = new JsonObject();
+        req.addProperty("name", "Ravi Kumar");
+        req.addProperty("constituency", team);
+        req.addProperty("team_id", teamNo);
+        req.addProperty("category", category);
+        req.addProperty("description", description);
+        req.addProperty("latitude", "28.716");
+        req.addProperty("longitude", "77.11");
+        req.addProperty("address", "Sector 9 Market, Rohini, Delhi 110085");
+        JsonObject file = new JsonObject();
+        file.addProperty("data", "/9j/4AAQSkZJRg==");
+        file.addProperty("file_name", "IMG_1.jpg");
+        JsonArray files = new JsonArray();
+        files.add(file);
+        req.add("file", files);
+        return NetworkService.getApiService(context()).addcomplaint(req).execute().body().get("complaint_id").getAsString();
+    }
+
     /** Logs in through LoginActivity's own fields and opens the drawer screen it starts. */
     protected static NavigationActivity login(String username, String password) {
+        return loginController(username, password).get();
+    }
+
+    protected static ActivityController<NavigationActivity> loginController(String username, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
         type(login, R.id.input_username, username);
         type(login, R.id.input_password, password);
         click(login.findViewById(R.id.Login));
         Intent next = nextStarted(login);
-        return Robolectric.buildActivity(NavigationActivity.class, next).setup().get();
+        return Robolectric.buildActivity(NavigationActivity.class, next).setup();
     }
 }

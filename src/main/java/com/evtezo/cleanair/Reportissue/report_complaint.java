@@ -162,6 +162,7 @@ public class report_complaint extends Fragment implements View.OnClickListener {
             FileOutputStream out = new FileOutputStream(file);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
             out.close();
+            FilePath = file;
             Location location = getlocation();
             if (location != null) {
                 ExifInterface exif = new ExifInterface(file.getAbsolutePath());
@@ -171,7 +172,6 @@ public class report_complaint extends Fragment implements View.OnClickListener {
                 exif.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, GPS.longitudeRef(location.getLongitude()));
                 exif.saveAttributes();
             }
-            FilePath = file;
             photo.setImageBitmap(bitmap);
         } catch (Exception e) {
             e.printStackTrace();
