@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.view.View;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -88,6 +89,11 @@ public abstract class AppTestBase {
 
     protected static void click(View view) {
         assertTrue(view.performClick());
+        shadowOf(getMainLooper()).idle();
+    }
+
+    protected static void check(View root, int id) {
+        ((CompoundButton) root.findViewById(id)).setChecked(true);
         shadowOf(getMainLooper()).idle();
     }
 
