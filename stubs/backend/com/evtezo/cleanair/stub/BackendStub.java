@@ -37,7 +37,7 @@ import static java.nio.charset.StandardCharsets.UTF_8;
  * usage: BackendStub PORT [DATA_FILE], then run the app with -Dcleanair.base_url=http://127.0.0.1:PORT/campaign/
  */
 public class BackendStub {
-    static final String OPEN = "Open", ALL = "All", ALL_CATEGORIES = "All Categories";
+    static final String OPEN = "Open", ALL = "All", ALL_CATEGORIES = "All Categories", TOTAL = "Total";
     static final long DAY = 86_400_000L;
     static final DateTimeFormatter ISO = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'").withZone(ZoneOffset.UTC);
     static final DateTimeFormatter DATE = DateTimeFormatter.ofPattern("yyyy-MM-dd").withZone(ZoneOffset.UTC);
@@ -210,7 +210,7 @@ public class BackendStub {
         JsonArray list = new JsonArray();
         for (JsonObject c : complaints) {
             if ((constituency.equals(ALL) || constituency.equals(str(c, "constituency")))
-                    && (category.isEmpty() || category.equals(str(c, "category")))
+                    && (category.isEmpty() || category.equals(TOTAL) || category.equals(str(c, "category")))
                     && (from == 0 && to == 0 || inDays(c, from, to))) {
                 JsonObject last = lastAction(c);
                 long logged = Long.parseLong(str(c, "logged"));
@@ -299,7 +299,7 @@ public class BackendStub {
         for (JsonElement category : data.getAsJsonArray("categories")) {
             rows.add(obj("name", category.getAsString(), "value", String.valueOf(counts.getOrDefault(category.getAsString(), 0))));
         }
-        rows.add(obj("name", "Total", "value", String.valueOf(total)));
+        rows.add(obj("name", TOTAL, "value", String.valueOf(total)));
         return reply("success", "visitedcount", places.size(), "violationscount", total, "challancount", challans,
                 "challanamount", String.format("%.0f", amount), "from_date", DATE.format(Instant.ofEpochMilli(from)),
                 "to_date", DATE.format(Instant.ofEpochMilli(to)), "complaints_made_by_team", rows);
