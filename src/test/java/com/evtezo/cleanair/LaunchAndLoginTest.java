@@ -47,6 +47,12 @@ public class LaunchAndLoginTest extends AppTestBase {
         assertEquals("1", prefs.getString("constituency_number", ""));
         assertEquals("user", prefs.getString("user_type", ""));
         assertTrue(CommonUtils.getDatastring(context(), AppConstants.logindata).contains("Challan"));
+
+        // the next start, with the credentials stored, goes on to the drawer screen
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        LoginActivity again = Robolectric.buildActivity(LoginActivity.class, shadowOf(splash).getNextStartedActivity()).setup().get();
+        assertEquals(NavigationActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

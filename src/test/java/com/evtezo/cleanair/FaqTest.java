@@ -1,0 +1,58 @@
+package com.evtezo.cleanair;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.widget.Spinner;
+
+import com.evtezo.cleanair.FAQ.Replies;
+import com.evtezo.cleanair.Utils.AppConstants;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+public class FaqTest extends AppTestBase {
+
+    @Test
+    public void askAQuestionOfACategoryAndReplyToIt() {
+        NavigationActivity nav = login("fieldteam1", "field@123");
+        waitFor(() -> new File(context().getFilesDir(), AppConstants.appdata).exists());
+        openPage(nav, R.id.Faq);
+        Spinner categories = nav.findViewById(R.id.categories);
+        assertEquals("All Categories", categories.getItemAtPosition(0));
+        assertEquals(6, categories.getCount());
+
+        click(nav.findViewById(R.id.send));
+        assertEquals("Please Enter Question", ShadowToast.getTextOfLatestToast());
+        type(nav, R.id.messageet, "Is a challan due for burning leaves?");
+        click(nav.findViewById(R.id.send));
+        assertEquals("Please Select Category", ShadowToast.getTextOfLatestToast());
+
+        categories.setSelection(1);
+        click(nav.findViewById(R.id.send));
+        RecyclerView questions = nav.findViewById(R.id.voicemaillist);
+        waitFor(() -> questions.getAdapter().getItemCount() == 1);
+        assertEquals("", text(nav, R.id.messageet));
+        assertEquals("Is a challan due for burning leaves?", text(row(questions, 0), R.id.message));
+        assertEquals("Ravi Kumar", text(row(questions, 0), R.id.name));
+
+        click(row(questions, 0));
+        Intent intent = shadowOf(nav).getNextStartedActivity();
+        assertEquals(Replies.class.getName(), intent.getComponent().getClassName());
+        Replies replies = Robolectric.buildActivity(Replies.class, intent).setup().get();
+        assertEquals("Garbage Burning", text(replies, R.id.heading));
+        assertEquals("Is a challan due for burning leaves?", text(replies, R.id.messagelevl));
+        click(replies.findViewById(R.id.send));
+        assertEquals("Please Enter a Reply", ShadowToast.getTextOfLatestToast());
+        type(replies, R.id.messageet, "Yes, under the solid waste rules");
+        click(replies.findViewById(R.id.send));
+        RecyclerView list = replies.findViewById(R.id.voicemaillist);
+        waitFor(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("Yes, under the solid waste rules", text(row(list, 0), R.id.message));
+    }
+}
