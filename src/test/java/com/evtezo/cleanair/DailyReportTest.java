@@ -2,13 +2,16 @@ package com.evtezo.cleanair;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.evtezo.cleanair.complaints.Complaints_cat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -62,6 +65,24 @@ public class DailyReportTest extends AppTestBase {
         assertEquals("Road Dust", text(category, R.id.tittle));
         assertEquals("2", text(category, R.id.opencomplaints));
         assertEquals("0", text(category, R.id.closedcomplaints));
+    }
+
+    @Test
+    public void filterRefusesAReversedIntervalAndNoChoice() {
+        NavigationActivity nav = login("teamlead1", "lead@123");
+        openPage(nav, R.id.dailyreport);
+        waitFor(() -> !text(nav, R.id.violations_val).isEmpty());
+        shadowOf(nav).clickMenuItem(R.id.filter);
+        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        check(content, R.id.time_interval);
+        ((TextView) content.findViewById(R.id.from)).setText("2024-3-10");
+        ((TextView) content.findViewById(R.id.to)).setText("2024-3-1");
+        click(content.findViewById(R.id.Apply));
+        assertEquals("please select a correct date range", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(nav).clickMenuItem(R.id.filter);
+        click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.Apply));
+        assertEquals("Please select a filter", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -102,6 +102,10 @@ public class TrackComplaintsTest extends AppTestBase {
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         assertEquals(View.GONE, nav.findViewById(R.id.spin).getVisibility());
         assertEquals("Rohini", text(row(list, 0), R.id.consti));
+        // nothing to filter by: a press on the closed count of 0 only says so
+        click(nav.findViewById(R.id.closedbt));
+        assertEquals("No data available", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     private static List<String> items(Spinner spinner) {
