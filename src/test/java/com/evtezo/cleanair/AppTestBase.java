@@ -32,6 +32,7 @@ import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -152,10 +153,14 @@ public abstract class AppTestBase {
 
     protected static ActivityController<NavigationActivity> loginController(String username, String password) {
         LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        // the started activities are the application's: drop those of earlier screens
+        while (shadowOf(login).getNextStartedActivity() != null) {
+        }
         type(login, R.id.input_username, username);
         type(login, R.id.input_password, password);
         click(login.findViewById(R.id.Login));
         Intent next = nextStarted(login);
+        assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(NavigationActivity.class, next).setup();
     }
 }

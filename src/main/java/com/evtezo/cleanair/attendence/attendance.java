@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.evtezo.cleanair.NavigationActivity;
@@ -70,8 +71,8 @@ public class attendance extends Fragment implements View.OnClickListener {
                 CommonUtils.dismissprogress();
                 try {
                     members.clear();
-                    for (int i = 0; i < response.body().getAsJsonArray("user_list").size(); i++) {
-                        members.add(response.body().getAsJsonArray("user_list").get(i).getAsString());
+                    for (JsonElement name : response.body().getAsJsonArray("user_list")) {
+                        members.add(name.getAsString());
                     }
                     adapt.notifyDataSetChanged();
                     JsonArray present = response.body().getAsJsonArray("present");

@@ -27,24 +27,33 @@ public class NetworkService {
         return System.getProperty("cleanair.base_url", WebRequest.BASE_URL);
     }
 
-    public static ApiInterface getApiService(Context context) {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .connectTimeout(AppConstants.ConnectionTimout, TimeUnit.MILLISECONDS)
-                .readTimeout(AppConstants.ConnectionTimout, TimeUnit.MILLISECONDS)
-                .build();
-        final Handler handler = new Handler(Looper.getMainLooper());
-        return new Retrofit.Builder()
-                .baseUrl(getBaseUrl())
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
-                        .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()))
-                .callbackExecutor(new Executor() {
-                    @Override
-                    public void execute(Runnable command) {
-                        handler.post(command);
-                    }
-                })
-                .build()
-                .create(ApiInterface.class);
+    private static ApiInterface apiService;
+    private static String apiBaseUrl;
+
+    /** One client for every call, made again only when the base URL setting changes. */
+    public static synchronized ApiInterface getApiService(Context context) {
+        String baseUrl = getBaseUrl();
+        if (apiService == null || !baseUrl.equals(apiBaseUrl)) {
+            OkHttpClient client = new OkHttpClient.Builder()
+                    .connectTimeout(AppConstants.ConnectionTimout, TimeUnit.MILLISECONDS)
+                    .readTimeout(AppConstants.ConnectionTimout, TimeUnit.MILLISECONDS)
+                    .build();
+            final Handler handler = new Handler(Looper.getMainLooper());
+            apiService = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create(new GsonBuilder()
+                            .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create()))
+                    .callbackExecutor(new Executor() {
+                        @Override
+                        public void execute(Runnable command) {
+                            handler.post(command);
+                        }
+                    })
+                    .build()
+                    .create(ApiInterface.class);
+            apiBaseUrl = baseUrl;
+        }
+        return apiService;
     }
 }
