@@ -9,6 +9,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.gson.JsonArray;
@@ -29,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import static android.os.Looper.getMainLooper;
@@ -96,6 +98,16 @@ public abstract class AppTestBase {
     protected static void check(View root, int id) {
         ((CompoundButton) root.findViewById(id)).setChecked(true);
         shadowOf(getMainLooper()).idle();
+    }
+
+    /**
+     * Picks a spinner item as a user does: the spinner lays out on the next frame and tells its
+     * listener once. Robolectric's setSelection(int) also calls the listener itself, so each pick
+     * would run twice.
+     */
+    protected static void select(Spinner spinner, int position) {
+        spinner.setSelection(position, false);
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     /** Waits for the activity to start another one and returns that intent. */

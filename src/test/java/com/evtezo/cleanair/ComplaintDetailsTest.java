@@ -108,8 +108,7 @@ public class ComplaintDetailsTest extends AppTestBase {
         assertEquals("Add Action", actions.getItemAtPosition(0));
         assertEquals("Challan", actions.getItemAtPosition(3));
 
-        actions.setSelection(3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        select(actions, 3);
         assertEquals(View.VISIBLE, entry.findViewById(R.id.chalan).getVisibility());
         type(entry, R.id.chalannumber, "CH-1");
         type(entry, R.id.amount, "5000");
@@ -117,8 +116,7 @@ public class ComplaintDetailsTest extends AppTestBase {
         click(entry.findViewById(R.id.update));
         assertEquals("Please add Challan Details along with an image", ShadowToast.getTextOfLatestToast());
 
-        actions.setSelection(5);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        select(actions, 5);
         assertEquals(View.VISIBLE, entry.findViewById(R.id.specify).getVisibility());
         click(entry.findViewById(R.id.update));
         assertEquals("Please enter description", ShadowToast.getTextOfLatestToast());

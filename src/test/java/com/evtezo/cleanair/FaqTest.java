@@ -33,7 +33,7 @@ public class FaqTest extends AppTestBase {
         click(nav.findViewById(R.id.send));
         assertEquals("Please Select Category", ShadowToast.getTextOfLatestToast());
 
-        categories.setSelection(1);
+        select(categories, 1);
         click(nav.findViewById(R.id.send));
         RecyclerView questions = nav.findViewById(R.id.voicemaillist);
         waitFor(() -> questions.getAdapter().getItemCount() == 1);

@@ -67,7 +67,7 @@ public class ReportComplaintTest extends AppTestBase {
         assertEquals("28/1,42/1,57600/1000", exif.getAttribute(ExifInterface.TAG_GPS_LATITUDE));
 
         Spinner category = nav.findViewById(R.id.category);
-        category.setSelection(1);
+        select(category, 1);
         assertEquals("Construction Dust", category.getSelectedItem());
         click(nav.findViewById(R.id.submit));
         assertEquals("Please enter description", ShadowToast.getTextOfLatestToast());

@@ -22,9 +22,8 @@ public class TeamTest extends AppTestBase {
 
     private static void select(Spinner spinner, Object item) {
         for (int i = 0; i < spinner.getCount(); i++) {
-            if (spinner.getItemAtPosition(i).equals(item)) spinner.setSelection(i);
+            if (spinner.getItemAtPosition(i).equals(item)) select(spinner, i);
         }
-        shadowOf(getMainLooper()).idle();
     }
 
     @Test

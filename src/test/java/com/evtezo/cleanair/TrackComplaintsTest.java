@@ -55,11 +55,11 @@ public class TrackComplaintsTest extends AppTestBase {
 
         Spinner teams = nav.findViewById(R.id.teamlist);
         assertEquals(Arrays.asList("All", "Rohini", "Dwarka", "Okhla"), items(teams));
-        teams.setSelection(1);
+        select(teams, 1);
         waitFor(() -> list.getAdapter().getItemCount() == 2);
         assertEquals("2", text(nav, R.id.opencomplaints));
         assertEquals("0", text(nav, R.id.closedcomplaints));
-        teams.setSelection(0);
+        select(teams, 0);
         waitFor(() -> list.getAdapter().getItemCount() == 3);
 
         // the open button filters, a second press clears
