@@ -12,7 +12,6 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,7 +24,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.evtezo.cleanair.NavigationActivity;
 import com.evtezo.cleanair.R;
@@ -35,7 +33,6 @@ import com.evtezo.cleanair.actions.actionentry;
 import com.evtezo.cleanair.retrofit.NetworkService;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -194,24 +191,7 @@ public class report_complaint extends Fragment implements View.OnClickListener {
         req.addProperty("longitude", String.valueOf(location.getLongitude()));
         req.addProperty("address", addressline);
 
-        // The photo goes as actionentry sends its image: one entry, empty when none was taken.
-        JsonObject file = new JsonObject();
-        String data = "", name = "";
-        try {
-            FileInputStream in = new FileInputStream(FilePath);
-            byte[] bytes = new byte[(int) FilePath.length()];
-            in.read(bytes);
-            in.close();
-            data = Base64.encodeToString(bytes, Base64.DEFAULT);
-            name = FilePath.getName();
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        file.addProperty("data", data);
-        file.addProperty("file_name", name);
-        JsonArray files = new JsonArray();
-        files.add(file);
-        req.add("file", files);
+        req.add("file", CommonUtils.imagefile(FilePath));
 
         CommonUtils.showprogress(getContext(), "Posting complaint please wait....");
         NetworkService.getApiService(getContext()).addcomplaint(req).enqueue(new Callback<JsonObject>() {

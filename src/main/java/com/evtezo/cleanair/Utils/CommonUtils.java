@@ -14,6 +14,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.util.Base64;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
@@ -32,6 +33,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.evtezo.cleanair.NavigationActivity;
 import com.evtezo.cleanair.R;
@@ -433,5 +435,34 @@ public class CommonUtils {
                 "MMM-dd-yyyy hh:mm a", Locale.US);
         String datetime = form.format(instance.getTime());
         return datetime.replace(".","");
+    }
+
+    /**
+     * An image as the backend takes it with a complaint or an action: an array that always holds
+     * exactly one entry, the file's data in Base64 and its name.
+     */
+    public static JsonArray imagefile(File FilePath) {
+        String picpath = "";
+        String picextension = "";
+        try {
+            // The whole image is read into memory. If no image was picked, the exception is caught
+            // and the upload carries an empty data string and file name.
+            FileInputStream imageInFile = new FileInputStream(FilePath);
+            byte imageData[] = new byte[(int) FilePath.length()];
+            imageInFile.read(imageData);
+            // Base64.DEFAULT inserts line breaks every 76 characters.
+            picpath = Base64.encodeToString(imageData, Base64.DEFAULT);
+            imageInFile.close();
+            picextension = FilePath.getName();
+
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        JsonArray jsr = new JsonArray();
+        JsonObject stu = new JsonObject();
+        stu.addProperty("data", picpath);
+        stu.addProperty("file_name", picextension);
+        jsr.add(stu);
+        return jsr;
     }
 }

@@ -22,7 +22,6 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.util.Base64;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -37,7 +36,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.evtezo.cleanair.Login.ApiLogin;
 import com.evtezo.cleanair.NavigationActivity;
@@ -49,7 +47,6 @@ import com.evtezo.cleanair.complaintdetails.ComplaintdetAdaptor;
 import com.evtezo.cleanair.retrofit.NetworkService;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -559,30 +556,6 @@ public class actionentry extends AppCompatActivity {
             ex.printStackTrace();
         }
 
-        String picpath = "";
-        String picextension = "";
-        try {
-            // The whole image is read into memory. If no image was picked, the exception is caught
-            // and the upload carries an empty data string and file name.
-            FileInputStream imageInFile = new FileInputStream(FilePath);
-            byte imageData[] = new byte[(int) FilePath.length()];
-            imageInFile.read(imageData);
-            // Base64.DEFAULT inserts line breaks every 76 characters.
-            picpath = Base64.encodeToString(imageData, Base64.DEFAULT);
-            imageInFile.close();
-            picextension = FilePath.getName();
-
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        JsonArray jsr = new JsonArray();
-        JsonObject stu = new JsonObject();
-        stu.addProperty("data", picpath);
-        stu.addProperty("file_name", picextension);
-        // The file array always holds exactly one entry, even when it is empty.
-        jsr.add(stu);
-
-
         try {
             jsonObjecvalidate.addProperty("complaint_id", id);
             jsonObjecvalidate.addProperty("status", statusrd);
@@ -592,7 +565,7 @@ public class actionentry extends AppCompatActivity {
             jsonObjecvalidate.addProperty("challan_no", cno);
             jsonObjecvalidate.addProperty("challan_amount", cam);
             jsonObjecvalidate.addProperty("issued_to", isto);
-            jsonObjecvalidate.add("file", jsr);
+            jsonObjecvalidate.add("file", CommonUtils.imagefile(FilePath));
         } catch (Exception ex) {
             ex.printStackTrace();
         }
