@@ -116,6 +116,13 @@ public abstract class AppTestBase {
         return shadowOf(activity).getNextStartedActivity();
     }
 
+    /** Checks that the activity started one of the class, and starts it from that intent. */
+    protected static <T extends Activity> T started(Activity activity, Class<T> type) {
+        Intent intent = nextStarted(activity);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
     /** Lays the list out and returns the row at the position. */
     protected static View row(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -66,9 +66,7 @@ public class ComplaintDetailsTest extends AppTestBase {
     public void historyListsTheActionsWithTheirStatusColour() throws Exception {
         ComplaintDetails details = openDetails();
         click(details.findViewById(R.id.history));
-        Intent intent = shadowOf(details).getNextStartedActivity();
-        assertEquals(Complaint_History.class.getName(), intent.getComponent().getClassName());
-        Complaint_History history = Robolectric.buildActivity(Complaint_History.class, intent).setup().get();
+        Complaint_History history = started(details, Complaint_History.class);
         RecyclerView list = history.findViewById(R.id.detailslist);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
         View row = row(list, 0);
@@ -82,9 +80,7 @@ public class ComplaintDetailsTest extends AppTestBase {
     public void imagesOpenFullScreenWithTheirName() throws Exception {
         ComplaintDetails details = openDetails();
         click(details.findViewById(R.id.viewimages));
-        Intent intent = shadowOf(details).getNextStartedActivity();
-        assertEquals(View_images.class.getName(), intent.getComponent().getClassName());
-        View_images images = Robolectric.buildActivity(View_images.class, intent).setup().get();
+        View_images images = started(details, View_images.class);
         RecyclerView grid = images.findViewById(R.id.list);
         waitFor(() -> grid.getAdapter().getItemCount() == 1);
         click(row(grid, 0));
@@ -99,9 +95,7 @@ public class ComplaintDetailsTest extends AppTestBase {
     public void actionEntryChecksItsFieldsAndRecordsAnAction() throws Exception {
         ComplaintDetails details = openDetails();
         click(details.findViewById(R.id.actionentry));
-        Intent intent = shadowOf(details).getNextStartedActivity();
-        assertEquals(actionentry.class.getName(), intent.getComponent().getClassName());
-        actionentry entry = Robolectric.buildActivity(actionentry.class, intent).setup().get();
+        actionentry entry = started(details, actionentry.class);
         RecyclerView list = entry.findViewById(R.id.detailslist);
         waitFor(() -> list.getAdapter().getItemCount() == 1);
         Spinner actions = entry.findViewById(R.id.spinner1);

@@ -1,6 +1,5 @@
 package com.evtezo.cleanair;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.Spinner;
 
@@ -8,13 +7,11 @@ import com.evtezo.cleanair.FAQ.Replies;
 import com.evtezo.cleanair.Utils.AppConstants;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 public class FaqTest extends AppTestBase {
 
@@ -42,9 +39,7 @@ public class FaqTest extends AppTestBase {
         assertEquals("Ravi Kumar", text(row(questions, 0), R.id.name));
 
         click(row(questions, 0));
-        Intent intent = shadowOf(nav).getNextStartedActivity();
-        assertEquals(Replies.class.getName(), intent.getComponent().getClassName());
-        Replies replies = Robolectric.buildActivity(Replies.class, intent).setup().get();
+        Replies replies = started(nav, Replies.class);
         assertEquals("Garbage Burning", text(replies, R.id.heading));
         assertEquals("Is a challan due for burning leaves?", text(replies, R.id.messagelevl));
         click(replies.findViewById(R.id.send));
