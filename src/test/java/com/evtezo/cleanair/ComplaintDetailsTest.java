@@ -19,6 +19,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.text.SimpleDateFormat;
+import java.util.TimeZone;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,13 +69,22 @@ public class ComplaintDetailsTest extends AppTestBase {
     public void historyListsTheActionsWithTheirStatusColour() throws Exception {
         ComplaintDetails details = openDetails();
         click(details.findViewById(R.id.history));
-        Complaint_History history = started(details, Complaint_History.class);
-        RecyclerView list = history.findViewById(R.id.detailslist);
-        waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
-        View row = row(list, 0);
+        TimeZone zone = TimeZone.getDefault();
+        View row;
+        try {
+            // the action's time, sent in UTC, is shown in the device's zone
+            TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+            Complaint_History history = started(details, Complaint_History.class);
+            RecyclerView list = history.findViewById(R.id.detailslist);
+            waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
+            row = row(list, 0);
+            long shown = new SimpleDateFormat("dd-MMM-yyyy hh:mm aa").parse(text(row, R.id.date)).getTime();
+            assertTrue(Math.abs(System.currentTimeMillis() - shown) < 120_000);
+        } finally {
+            TimeZone.setDefault(zone);
+        }
         assertEquals("Inspection", text(row, R.id.statusdet));
-        assertTrue(text(row, R.id.date).matches("\\d\\d-\\w{3}-\\d{4} \\d\\d:\\d\\d [AP]M"));
-        assertEquals(history.getResources().getColor(R.color.open),
+        assertEquals(details.getResources().getColor(R.color.open),
                 ((ColorDrawable) row.findViewById(R.id.statuscol).getBackground()).getColor());
     }
 

@@ -70,9 +70,9 @@ public class TrackComplaintsTest extends AppTestBase {
         click(nav.findViewById(R.id.closedbt));
         assertEquals(1, list.getAdapter().getItemCount());
 
-        // the filter popup: the week with the closed status still on, an interval with nothing in it, then Reset
+        // the filter popup: the last day with the closed status still on, an interval with nothing in it, then Reset
         PopupWindow popup = filterPopup(nav);
-        check(popup.getContentView(), R.id.week);
+        check(popup.getContentView(), R.id.day);
         click(popup.getContentView().findViewById(R.id.Apply));
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("2", text(nav, R.id.opencomplaints));
@@ -143,6 +143,23 @@ public class TrackComplaintsTest extends AppTestBase {
         assertEquals("1", Complaints.closed.getText().toString());
         adaptor.filterdate(jan1 + 1000, jan10end - 1000);
         assertEquals(ids("2"), ids(rows));
+        // no bounds: every row, the counts left as they were
+        adaptor.filterdate(0, 0);
+        assertEquals(4, rows.size());
+        assertEquals("1", Complaints.closed.getText().toString());
+
+        // a range with nothing in it empties the rows and tells the list so
+        int[] changes = {0};
+        adaptor.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                changes[0]++;
+            }
+        });
+        adaptor.filterdate(jan10end + 1000, jan10end + 2000);
+        adaptor.filterdatestatus(jan10end + 1000, jan10end + 2000, "Open");
+        assertEquals(0, rows.size());
+        assertEquals(2, changes[0]);
 
         // a status after a date range narrows that range
         adaptor.filterdate(jan1, jan10end);
@@ -158,6 +175,9 @@ public class TrackComplaintsTest extends AppTestBase {
         assertEquals(4, rows.size());
         assertEquals("3", Complaints.open.getText().toString());
         assertEquals("1", Complaints.closed.getText().toString());
+        // after a reset a status covers every date again
+        adaptor.filterstatus("Open");
+        assertEquals(ids("1", "3", "4"), ids(rows));
     }
 
     private static List<String> ids(String... ids) {

@@ -316,6 +316,18 @@ public class ComplaintDetails extends AppCompatActivity implements View.OnClickL
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
+    @Override
+    public void onLowMemory() {
+        super.onLowMemory();
+        mMapView.onLowMemory();
+    }
+
 
     @Override
     public void onClick(View v) {

@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.TimeZone;
 
 @SuppressWarnings("ALL")
 public class ComplaintdetAdaptor extends RecyclerView.Adapter<ComplaintdetAdaptor.MyViewHolder> {
@@ -55,31 +56,35 @@ public class ComplaintdetAdaptor extends RecyclerView.Adapter<ComplaintdetAdapto
 
         SimpleDateFormat DT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Date startDate = null;
-        // Strips "T" and "Z" so "yyyy-MM-ddTHH:mm:ssZ" parses with the pattern above. The result
-        // is read in the device's default time zone, not UTC.
+        // Strips "T" and "Z" so "yyyy-MM-ddTHH:mm:ssZ" parses with the pattern above. The value is
+        // UTC, so it is read in UTC.
         String time = arlRequests.get(position).getTime();
         time = time.replace("T"," ");
         time = time.replace("Z","");
+        DT.setTimeZone(TimeZone.getTimeZone("UTC"));
         try {
             startDate = DT.parse(time);
         } catch (ParseException e) {
             e.printStackTrace();
         }
 
-        // The same formatter is reused for output, for example "05-Jan-2024 03:15 PM" in 12-hour
-        // form with AM/PM.
+        // The same formatter is reused for output in the device's time zone, for example
+        // "05-Jan-2024 03:15 PM" in 12-hour form with AM/PM.
+        DT.setTimeZone(TimeZone.getDefault());
         DT.applyPattern("dd-MMM-yyyy hh:mm aa");
         holder.date.setText(DT.format(startDate));
         String statusdet = arlRequests.get(position).getActionTaken();
         holder.status.setText(statusdet);
 
-        // Status is compared case-insensitively with the string resources. Any other status leaves
-        // the bar's background as it was.
+        // Status is compared case-insensitively with the string resources. Any other status shows
+        // the bar without a colour.
         if (arlRequests.get(position).getStatus().equalsIgnoreCase(context.getString(R.string.open))) {
             holder.statuscol.setBackgroundColor(context.getResources().getColor(R.color.open));
 
         } else if (arlRequests.get(position).getStatus().equalsIgnoreCase(context.getString(R.string.completed))) {
             holder.statuscol.setBackgroundColor(context.getResources().getColor(R.color.resolved));
+        } else {
+            holder.statuscol.setBackgroundResource(0);
         }
 
     }

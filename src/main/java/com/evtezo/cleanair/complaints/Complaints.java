@@ -178,8 +178,10 @@ public class Complaints extends Fragment implements View.OnClickListener {
     //setting the adapter
     private void setAdapters() {
         // A new adapter is created on each successful response. The button and popup filters act
-        // on whichever instance is current.
+        // on whichever instance is current, and a status still selected on the buttons is applied
+        // to it again.
         ComplaintsAdaptor = new ComplaintsAdaptor(context, ApiComplaints);
+        ComplaintsAdaptor.filterstatus(statusselected);
         LinearLayoutManager mVertical
                 = new LinearLayoutManager(context);
         Actionsrv.setLayoutManager(mVertical);
@@ -395,7 +397,7 @@ public void filter(final Activity context) {
             // 00:00:00 to 23:59:59, which is 86,399,000 ms.
             formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
             //current date set to the date selector
-            long currenttime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
+            long currenttime = System.currentTimeMillis();
             if (category.getCheckedRadioButtonId() == R.id.time_interval) {
                 // 0 marks a bound that did not parse, for example while the text is still the
                 // "From" or "To" placeholder. The parse exception is swallowed and the default

@@ -74,12 +74,13 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
         // 10:30:00". Every T and Z in the string is removed.
         holder.takenon.setText(arlRequests.get(position).getActionTakenOn().replace("T", " ").replace("Z", ""));
         holder.cmpnid.setText(arlRequests.get(position).getComplaintId());
-        // A status other than open or completed sets no tint here, so the view keeps the tint it
-        // already had.
+        // A status other than open or completed gets the button's default accent tint.
         if (arlRequests.get(position).getStatus().equalsIgnoreCase(context.getString(R.string.open))) {
             holder.status.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.open)));
         } else if (arlRequests.get(position).getStatus().equalsIgnoreCase(context.getString(R.string.completed))) {
             holder.status.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.resolved)));
+        } else {
+            holder.status.setBackgroundTintList(ColorStateList.valueOf(context.getResources().getColor(R.color.colorAccent)));
         }
         holder.llMain.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -159,6 +160,10 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
      */
     public void resetfilter() {
         arlRequests.clear();
+        // The date range is dropped too, so a later status filter covers every complaint.
+        arraylist.clear();
+        arraylist.addAll(savelist);
+        filterlist.clear();
         try {
             arlRequests.addAll(savelist);
 
@@ -263,17 +268,20 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
 
         }
 
-        // On an empty result the list is already cleared, but the counts and the display are not
-        // refreshed. Only the toast is shown.
+        // On an empty result the counts are not refreshed; the emptied list is shown with the toast.
         if (arlRequests.size() != 0) {
             try {
-                Complaints.open.setText(String.valueOf(open));
-                Complaints.closed.setText(String.valueOf(closed));
+                // With both timestamps 0 nothing was counted, so the counts are left unchanged.
+                if (fromtimestamp != 0 || totimestamp != 0) {
+                    Complaints.open.setText(String.valueOf(open));
+                    Complaints.closed.setText(String.valueOf(closed));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
             notifyDataSetChanged();
         } else {
+            notifyDataSetChanged();
             Toast.makeText(context, "No data available for selected filter", Toast.LENGTH_LONG).show();
         }
     }
@@ -340,8 +348,10 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
 
         if (arlRequests.size() != 0) {
             try {
-                Complaints.open.setText(String.valueOf(open));
-                Complaints.closed.setText(String.valueOf(closed));
+                if (fromtimestamp != 0 || totimestamp != 0) {
+                    Complaints.open.setText(String.valueOf(open));
+                    Complaints.closed.setText(String.valueOf(closed));
+                }
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -349,6 +359,7 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
             // the rows shown. It uses filterlist, which was just filled, as its base.
             filterstatus(charText);
         } else {
+            notifyDataSetChanged();
             Toast.makeText(context, "No data available for selected filter", Toast.LENGTH_LONG).show();
         }
     }

@@ -143,6 +143,7 @@ public class Complaints_cat extends AppCompatActivity implements View.OnClickLis
 
     private void setAdapters() {
         ComplaintsAdaptor = new ComplaintsAdaptor(context, ApiComplaints);
+        ComplaintsAdaptor.filterstatus(statusselected);
         RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(context);
         Actionsrv.setLayoutManager(mLayoutManager2);
         Actionsrv.setAdapter(ComplaintsAdaptor);
@@ -215,8 +216,9 @@ public class Complaints_cat extends AppCompatActivity implements View.OnClickLis
                                             // The local counter named closed hides the static
                                             // field, hence the class-qualified name.
                                             Complaints_cat.closed.setText(String.valueOf(closed));
-                                            // A new adapter is built on every response, so filters
-                                            // applied to the previous adapter do not carry over.
+                                            // A new adapter is built on every response, so date
+                                            // filters applied to the previous adapter do not carry
+                                            // over; the selected status is applied again.
                                             setAdapters();
                                             ComplaintsAdaptor.notifyDataSetChanged();
 
@@ -435,9 +437,9 @@ public class Complaints_cat extends AppCompatActivity implements View.OnClickLis
                 // parses them.
                 SimpleDateFormat dfm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 dfm.setTimeZone(TimeZone.getTimeZone("UTC"));
-                // The window ends one day after now. With a week's timeminus, for example, it
-                // starts 6 days before now.
-                long currentime = System.currentTimeMillis() + TimeUnit.DAYS.toMillis(1);
+                // The window ends now. With a week's timeminus, for example, it starts 7 days
+                // before now.
+                long currentime = System.currentTimeMillis();
 
                 if (category.getCheckedRadioButtonId() == R.id.time_interval) {
                     long fromdate = 0;
