@@ -63,4 +63,11 @@ public class SplashActivity extends AppCompatActivity {
      */
     private Handler mhandler = new android.os.Handler() {
     };
+
+    /** A splash closed before the delay opens no next screen. */
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mhandler.removeCallbacksAndMessages(null);
+    }
 }

@@ -6,11 +6,13 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.evtezo.cleanair.Utils.CommonUtils;
 import com.evtezo.cleanair.complaints.Complaints_cat;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -18,6 +20,7 @@ import java.util.Date;
 import java.util.TimeZone;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DailyReportTest extends AppTestBase {
@@ -34,7 +37,8 @@ public class DailyReportTest extends AppTestBase {
         postComplaint("Road Dust", "Dust near the school", "Rohini", "1");
         TrackComplaintsTest.closeComplaint(postComplaint("Garbage Burning", "Burning leaves", "Rohini", "1"));
         postComplaint("Road Dust", "Another team's complaint", "Dwarka", "2");
-        NavigationActivity nav = login("teamlead1", "lead@123");
+        ActivityController<NavigationActivity> screen = loginController("teamlead1", "lead@123");
+        NavigationActivity nav = screen.get();
         openPage(nav, R.id.dailyreport);
         waitFor(() -> !text(nav, R.id.violations_val).isEmpty());
         assertEquals("Summary of violations observed by team 1 - Rohini", text(nav, R.id.heading));
@@ -65,6 +69,14 @@ public class DailyReportTest extends AppTestBase {
         assertEquals("Road Dust", text(category, R.id.tittle));
         assertEquals("2", text(category, R.id.opencomplaints));
         assertEquals("0", text(category, R.id.closedcomplaints));
+
+        // a report asked for just before the screen closes
+        shadowOf(nav).clickMenuItem(R.id.filter);
+        popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        check(popup.getContentView(), R.id.week);
+        assertTrue(popup.getContentView().findViewById(R.id.Apply).performClick());
+        screen.pause().stop().destroy();
+        waitFor(() -> !CommonUtils.progressDialog.isShowing());
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.evtezo.cleanair;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
@@ -16,8 +17,10 @@ import com.evtezo.cleanair.dailyreport.DailyReport;
 import com.evtezo.cleanair.teamedit.teamedit;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.util.Arrays;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -33,7 +36,12 @@ public class DrawerTest extends AppTestBase {
 
     @Test
     public void fieldTeamStartsOnTheReportPageAndLogsOut() {
+        // with only location granted, the drawer asks for the rest
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
         NavigationActivity nav = login("fieldteam1", "field@123");
+        assertTrue(Arrays.asList(shadowOf(nav).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.READ_PHONE_STATE));
         assertTrue(page(nav) instanceof report_complaint);
         assertEquals("Rohini", text(nav.findViewById(R.id.nav_view), R.id.agencyname_nav));
         waitFor(() -> new File(context().getFilesDir(), AppConstants.appdata).exists());

@@ -2,6 +2,7 @@ package com.evtezo.cleanair;
 
 import android.content.Context;
 import android.content.Intent;
+import android.util.Base64;
 
 import com.evtezo.cleanair.Login.LoginActivity;
 import com.evtezo.cleanair.Utils.AppConstants;
@@ -12,9 +13,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,6 +50,10 @@ public class LaunchAndLoginTest extends AppTestBase {
         assertEquals("Rohini", prefs.getString("constituency", ""));
         assertEquals("1", prefs.getString("constituency_number", ""));
         assertEquals("user", prefs.getString("user_type", ""));
+        // a sign of the login is kept, not the password
+        String stored = prefs.getString("userpass", "");
+        assertFalse(stored.isEmpty());
+        assertNotEquals("field@123", new String(Base64.decode(stored, Base64.DEFAULT), StandardCharsets.UTF_8));
         assertTrue(CommonUtils.getDatastring(context(), AppConstants.logindata).contains("Challan"));
 
         // the next start, with the credentials stored, goes on to the drawer screen

@@ -3,10 +3,12 @@ package com.evtezo.cleanair;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.evtezo.cleanair.Utils.CommonUtils;
 import com.evtezo.cleanair.retrofit.NetworkService;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -28,7 +30,8 @@ public class TeamTest extends AppTestBase {
 
     @Test
     public void adminAddsDeletesAndTransfersMembers() throws Exception {
-        NavigationActivity nav = login("admin", "admin@123");
+        ActivityController<NavigationActivity> screen = loginController("admin", "admin@123");
+        NavigationActivity nav = screen.get();
         openPage(nav, R.id.teameditid);
         Spinner addTo = nav.findViewById(R.id.addtoteam);
         waitFor(() -> addTo.getCount() == 3);
@@ -50,8 +53,14 @@ public class TeamTest extends AppTestBase {
         waitForToast("Pooja Sharma removed from Rohini");
 
         click(nav.findViewById(R.id.transferbutton));
+        Spinner moving = nav.findViewById(R.id.transfer_memberselect);
         select(nav.findViewById(R.id.transfer_treamfrom), "Rohini");
-        select(nav.findViewById(R.id.transfer_memberselect), "Suresh Pal");
+        waitFor(() -> moving.getCount() == 3);
+        // a team picked for a delete leaves the transfer's members as they are
+        select(deleteTeam, "Dwarka");
+        waitFor(() -> member.getCount() == 2);
+        assertEquals(3, moving.getCount());
+        select(moving, "Suresh Pal");
         select(nav.findViewById(R.id.transfer_teamto), "Dwarka");
         click(nav.findViewById(R.id.submittransfer));
         waitForToast("Suresh Pal moved from Rohini to Dwarka");
@@ -60,6 +69,13 @@ public class TeamTest extends AppTestBase {
         req.addProperty("team_no", "2");
         assertEquals("[\"Asha Rao\",\"Vikram Singh\",\"Suresh Pal\"]",
                 NetworkService.getApiService(context()).getmembers(req).execute().body().get("user_list").toString());
+
+        // a change whose request fails after the screen has closed
+        stub.stop();
+        type(nav, R.id.member_name, "Meena Joshi");
+        assertTrue(nav.findViewById(R.id.submitadd).performClick());
+        screen.pause().stop().destroy();
+        waitFor(() -> !CommonUtils.progressDialog.isShowing());
     }
 
     @Test

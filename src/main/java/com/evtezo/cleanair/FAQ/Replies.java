@@ -262,7 +262,7 @@ public class Replies extends AppCompatActivity implements View.OnClickListener {
 			public void onFailure(Call<RepliesDatum> call, Throwable t) {
 
 				CommonUtils.dismissprogress();
-				Log.e("cause", t.getMessage());
+				Log.e("cause", String.valueOf(t.getMessage()));
 				Toast.makeText(getApplicationContext(),"Please Check your connection", Toast.LENGTH_LONG).show();
 
 			}

@@ -39,6 +39,8 @@ import com.evtezo.cleanair.retrofit.NetworkService;
 
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 
 import org.json.JSONException;
 
@@ -56,6 +58,7 @@ public class LoginActivity extends AppCompatActivity {
     protected static final String TAG = "MainActivity";
     private static final int REQUEST_CHECK_SETTINGS = 1;
     Button Login;
+    GoogleApiClient googleApiClient;
     @Override
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -136,6 +139,17 @@ public class LoginActivity extends AppCompatActivity {
         String base64_1 = Base64.encodeToString(data1, Base64.DEFAULT);
         return base64_1;
     }
+
+    /** A one-way SHA-256 digest, so the stored value shows a login without holding the password. */
+    private String getHashed(String data) {
+        try {
+            byte[] hash = MessageDigest.getInstance("SHA-256").digest(data.getBytes(Charset.forName("UTF-8")));
+            return Base64.encodeToString(hash, Base64.DEFAULT);
+        } catch (NoSuchAlgorithmException e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
     private void Logincheck() throws JSONException {
         CommonUtils.showprogress(LoginActivity.this,"Logging in please wait.....");
         JsonObject json=new JsonObject();
@@ -160,7 +174,7 @@ public class LoginActivity extends AppCompatActivity {
                       SharedPreferences.Editor editor = sharedpreferences.edit();
                         editor.putString("useremail", "");
                         editor.putString("username", username);
-                        editor.putString("userpass", password);
+                        editor.putString("userpass", getHashed(password));
                         editor.putString("division",response.body().getDivision());
                       editor.putString("emailid",response.body().getEmailId());
                       editor.putString("name",response.body().getName());
@@ -213,9 +227,9 @@ public class LoginActivity extends AppCompatActivity {
         int permissionCheck_storage_write = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         if (permissionCheck_fine_loc != PackageManager.PERMISSION_GRANTED
-                && permissionCheck_loc != PackageManager.PERMISSION_GRANTED
-                && permissionCheck_phone != PackageManager.PERMISSION_GRANTED
-                && permissionCheck_storage_write != PackageManager.PERMISSION_GRANTED) {
+                || permissionCheck_loc != PackageManager.PERMISSION_GRANTED
+                || permissionCheck_phone != PackageManager.PERMISSION_GRANTED
+                || permissionCheck_storage_write != PackageManager.PERMISSION_GRANTED) {
             ActivityCompat.requestPermissions(this, new String[]{
                             Manifest.permission.ACCESS_FINE_LOCATION,
                             Manifest.permission.ACCESS_COARSE_LOCATION,
@@ -226,7 +240,7 @@ public class LoginActivity extends AppCompatActivity {
 
     }
     private void displayLocationSettingsRequest(Context context) {
-        GoogleApiClient googleApiClient = new GoogleApiClient.Builder(context)
+        googleApiClient = new GoogleApiClient.Builder(context)
                 .addApi(LocationServices.API).build();
 
         googleApiClient.connect();
@@ -290,6 +304,12 @@ public class LoginActivity extends AppCompatActivity {
                 }
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        googleApiClient.disconnect();
     }
 
     public String getImei(){

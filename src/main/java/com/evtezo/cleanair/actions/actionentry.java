@@ -47,7 +47,6 @@ import com.evtezo.cleanair.complaintdetails.ComplaintdetAdaptor;
 import com.evtezo.cleanair.retrofit.NetworkService;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -351,7 +350,8 @@ public class actionentry extends AppCompatActivity {
         try {
             out = new FileOutputStream(path);
             scaledBitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
-        } catch (FileNotFoundException e) {
+            out.close();
+        } catch (IOException e) {
             e.printStackTrace();
         }
 
@@ -441,12 +441,15 @@ public class actionentry extends AppCompatActivity {
                         int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
 
                         String picturePath;
-                        if (!"".contains("Cleanair")) {
-                            picturePath = compressImage(cursor.getString(columnIndex));
-                        } else {
-                            picturePath = cursor.getString(columnIndex);
+                        try {
+                            if (!"".contains("Cleanair")) {
+                                picturePath = compressImage(cursor.getString(columnIndex));
+                            } else {
+                                picturePath = cursor.getString(columnIndex);
+                            }
+                        } finally {
+                            cursor.close();
                         }
-                        cursor.close();
                         CommonUtils.setimagefirst(getApplicationContext(), picturePath, preview);
                         // FilePath refers to the compressed copy under the Cleanair folder, not
                         // the gallery original.

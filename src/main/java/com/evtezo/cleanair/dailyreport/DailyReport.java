@@ -151,7 +151,8 @@ public class DailyReport extends Fragment implements View.OnClickListener {
                         ApiComplaints.clear();
                         ApiComplaints.addAll(response.body().getComplaintsMadeByTeam());
                         // getView() is null once the fragment's view is gone. That case also ends
-                        // in the catch, so the progress dialog is still dismissed.
+                        // in the catch, which then shows no toast, and the progress dialog is still
+                        // dismissed.
                         TextView visited = getView().findViewById(R.id.visited_val);
                         TextView violation = getView().findViewById(R.id.violations_val);
                         TextView challans = getView().findViewById(R.id.challans_val);
@@ -169,12 +170,16 @@ public class DailyReport extends Fragment implements View.OnClickListener {
                         ComplaintsAdaptor.notifyDataSetChanged();
                         CommonUtils.dismissprogress();
                     } else {
-                        Toast.makeText(getContext(), "Failed to get Report", Toast.LENGTH_LONG).show();
+                        if (getContext() != null) {
+                            Toast.makeText(getContext(), "Failed to get Report", Toast.LENGTH_LONG).show();
+                        }
                         CommonUtils.dismissprogress();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(), "Failed to get Report", Toast.LENGTH_LONG).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "Failed to get Report", Toast.LENGTH_LONG).show();
+                    }
                     CommonUtils.dismissprogress();
                 }
 
@@ -184,7 +189,9 @@ public class DailyReport extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<catlist> call, Throwable t) {
                 try {
-                    Toast.makeText(getContext(), "Error Please try again", Toast.LENGTH_LONG).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "Error Please try again", Toast.LENGTH_LONG).show();
+                    }
                     CommonUtils.dismissprogress();
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -1,5 +1,5 @@
 package com.evtezo.cleanair.retrofit;
 
 public class WebRequest {
-        public static final String BASE_URL = "http://api.example/campaign/";
+        public static final String BASE_URL = "https://api.example/campaign/";
 }

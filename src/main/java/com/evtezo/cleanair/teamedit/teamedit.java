@@ -42,6 +42,9 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
     ArrayList<String> team = new ArrayList<>();
     ArrayList<String> members = new ArrayList<>();
     ArrayAdapter<String> adaptmem;
+    // The transfer section lists the members of its own "from" team.
+    ArrayList<String> transfermembers = new ArrayList<>();
+    ArrayAdapter<String> adapttransfermem;
     Map<String, String> team_map = new HashMap<>();
     ApiLogin alllists;
     public static final String MyPREFERENCES = "MyPrefs";
@@ -53,6 +56,7 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
 
         adapt = new ArrayAdapter<>(getContext(), R.layout.customspinner, team);
         adaptmem = new ArrayAdapter<>(getContext(), R.layout.customspinner, members);
+        adapttransfermem = new ArrayAdapter<>(getContext(), R.layout.customspinner, transfermembers);
         addtoteam = (Spinner) view.findViewById(R.id.addtoteam);
         addtoteam.setAdapter(adapt);
         select_team_delete = (Spinner) view.findViewById(R.id.select_team_delete);
@@ -64,7 +68,7 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
         select_member_delete = (Spinner) view.findViewById(R.id.select_member_delete);
         select_member_delete.setAdapter(adaptmem);
         transfer_memberselect = (Spinner) view.findViewById(R.id.transfer_memberselect);
-        transfer_memberselect.setAdapter(adaptmem);
+        transfer_memberselect.setAdapter(adapttransfermem);
         select_team_delete.setOnItemSelectedListener(this);
         transfer_treamfrom.setOnItemSelectedListener(this);
 
@@ -149,7 +153,11 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         try {
             String selected = adapterView.getSelectedItem().toString();
-            getmembers(team_map.get(selected));
+            if (adapterView == transfer_treamfrom) {
+                getmembers(team_map.get(selected), transfermembers, adapttransfermem);
+            } else {
+                getmembers(team_map.get(selected), members, adaptmem);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -209,7 +217,9 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
                     e.printStackTrace();
                     team.clear();
                     adapt.notifyDataSetChanged();
-                    Toast.makeText(getContext(), "Error occurred please try again", Toast.LENGTH_LONG).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "Error occurred please try again", Toast.LENGTH_LONG).show();
+                    }
                 }
             }
 
@@ -218,13 +228,15 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
                 CommonUtils.dismissprogress();
                 team.clear();
                 adapt.notifyDataSetChanged();
-                Toast.makeText(getContext(), "Error occurred please check your network", Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Error occurred please check your network", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
 
 
-    private void getmembers(String team_no) {
+    private void getmembers(String team_no, final ArrayList<String> memberlist, final ArrayAdapter<String> memberadapter) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("team_no", team_no);
         CommonUtils.showprogress(getContext(), "Fetching Team member Details please wait");
@@ -235,33 +247,37 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
                 CommonUtils.dismissprogress();
                 try {
                     if (response.body().get("status").getAsString().equals("success")) {
-                        members.clear();
+                        memberlist.clear();
                         JsonArray jsonArray = response.body().getAsJsonArray("user_list");
                         for (int i = 0; i < jsonArray.size(); i++) {
-                            members.add(jsonArray.get(i).getAsString());
+                            memberlist.add(jsonArray.get(i).getAsString());
 
                         }
 
-                        adaptmem.notifyDataSetChanged();
+                        memberadapter.notifyDataSetChanged();
 
                     } else {
-                        members.clear();
-                        adaptmem.notifyDataSetChanged();
+                        memberlist.clear();
+                        memberadapter.notifyDataSetChanged();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    members.clear();
-                    adaptmem.notifyDataSetChanged();
-                    Toast.makeText(getContext(), "Error occurred please try again", Toast.LENGTH_LONG).show();
+                    memberlist.clear();
+                    memberadapter.notifyDataSetChanged();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "Error occurred please try again", Toast.LENGTH_LONG).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 CommonUtils.dismissprogress();
-                members.clear();
-                adaptmem.notifyDataSetChanged();
-                Toast.makeText(getContext(), "Error occurred please check your network", Toast.LENGTH_LONG).show();
+                memberlist.clear();
+                memberadapter.notifyDataSetChanged();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Error occurred please check your network", Toast.LENGTH_LONG).show();
+                }
             }
         });
     }
@@ -343,20 +359,26 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 CommonUtils.dismissprogress();
                 try {
-                    Toast.makeText(getContext(), response.body().get("message").getAsString(), Toast.LENGTH_LONG).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), response.body().get("message").getAsString(), Toast.LENGTH_LONG).show();
+                    }
                     if (response.body().get("status").getAsString().equals("success")) {
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(), "Error occurred please try again", Toast.LENGTH_LONG).show();
+                    if (getContext() != null) {
+                        Toast.makeText(getContext(), "Error occurred please try again", Toast.LENGTH_LONG).show();
+                    }
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 CommonUtils.dismissprogress();
-                Toast.makeText(getContext(), "Error occurred please check your network", Toast.LENGTH_LONG).show();
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "Error occurred please check your network", Toast.LENGTH_LONG).show();
+                }
             }
         });
 
