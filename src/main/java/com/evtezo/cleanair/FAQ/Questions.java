@@ -228,12 +228,12 @@ public class Questions extends Fragment implements View.OnClickListener {
 					}
 					else
 					{
-						Toast.makeText(getContext(),"Error Please try again", Toast.LENGTH_LONG).show();
+						CommonUtils.showtoast(getContext(), "Error Please try again");
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getContext(),"Error Please try again", Toast.LENGTH_LONG).show();
+					CommonUtils.showtoast(getContext(), "Error Please try again");
 				}
 
 
@@ -243,7 +243,7 @@ public class Questions extends Fragment implements View.OnClickListener {
 			public void onFailure(Call<ChatDatum> call, Throwable t) {
 
 				CommonUtils.dismissprogress();
-				Toast.makeText(getContext(),"Error Please try again", Toast.LENGTH_LONG).show();
+				CommonUtils.showtoast(getContext(), "Error Please try again");
 
 			}
 		});
@@ -299,12 +299,12 @@ public class Questions extends Fragment implements View.OnClickListener {
 					}
 					else
 					{
-						Toast.makeText(getContext(),"Error Please try again", Toast.LENGTH_LONG).show();
+						CommonUtils.showtoast(getContext(), "Error Please try again");
 					}
 
 				} catch (Exception e) {
 					e.printStackTrace();
-					Toast.makeText(getContext(),"Error Please try again", Toast.LENGTH_LONG).show();
+					CommonUtils.showtoast(getContext(), "Error Please try again");
 				}
 
 
@@ -314,7 +314,7 @@ public class Questions extends Fragment implements View.OnClickListener {
 			public void onFailure(Call<ChatDatum> call, Throwable t) {
 
 				CommonUtils.dismissprogress();
-				Toast.makeText(getContext(),"Please Check your connection", Toast.LENGTH_LONG).show();
+				CommonUtils.showtoast(getContext(), "Please Check your connection");
 
 			}
 		});

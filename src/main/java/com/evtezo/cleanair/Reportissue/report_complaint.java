@@ -199,7 +199,7 @@ public class report_complaint extends Fragment implements View.OnClickListener {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 CommonUtils.dismissprogress();
                 try {
-                    Toast.makeText(getContext(), response.body().get("message").getAsString(), Toast.LENGTH_LONG).show();
+                    CommonUtils.showtoast(getContext(), response.body().get("message").getAsString());
                     if (response.body().get("status").getAsString().equals("success")) {
                         description.setText("");
                         photo.setImageResource(android.R.drawable.ic_menu_camera);
@@ -210,14 +210,14 @@ public class report_complaint extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(), "Error Please try again", Toast.LENGTH_LONG).show();
+                    CommonUtils.showtoast(getContext(), "Error Please try again");
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 CommonUtils.dismissprogress();
-                Toast.makeText(getContext(), "Error Please try again", Toast.LENGTH_LONG).show();
+                CommonUtils.showtoast(getContext(), "Error Please try again");
             }
         });
     }

@@ -30,6 +30,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
@@ -119,6 +120,13 @@ public class CommonUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    /** A long toast, or none when the page that asked is gone and its context is null. */
+    public static void showtoast(Context context, String msg) {
+        if (context != null) {
+            Toast.makeText(context, msg, Toast.LENGTH_LONG).show();
         }
     }
 

@@ -13,7 +13,6 @@ import android.widget.ArrayAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -81,14 +80,14 @@ public class attendance extends Fragment implements View.OnClickListener {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(), "Error Please try again", Toast.LENGTH_LONG).show();
+                    CommonUtils.showtoast(getContext(), "Error Please try again");
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 CommonUtils.dismissprogress();
-                Toast.makeText(getContext(), "Please Check your connection", Toast.LENGTH_LONG).show();
+                CommonUtils.showtoast(getContext(), "Please Check your connection");
             }
         });
     }
@@ -114,17 +113,17 @@ public class attendance extends Fragment implements View.OnClickListener {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 CommonUtils.dismissprogress();
                 try {
-                    Toast.makeText(getContext(), response.body().get("message").getAsString(), Toast.LENGTH_LONG).show();
+                    CommonUtils.showtoast(getContext(), response.body().get("message").getAsString());
                 } catch (Exception e) {
                     e.printStackTrace();
-                    Toast.makeText(getContext(), "Error Please try again", Toast.LENGTH_LONG).show();
+                    CommonUtils.showtoast(getContext(), "Error Please try again");
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 CommonUtils.dismissprogress();
-                Toast.makeText(getContext(), "Error Please try again", Toast.LENGTH_LONG).show();
+                CommonUtils.showtoast(getContext(), "Error Please try again");
             }
         });
     }

@@ -170,16 +170,12 @@ public class DailyReport extends Fragment implements View.OnClickListener {
                         ComplaintsAdaptor.notifyDataSetChanged();
                         CommonUtils.dismissprogress();
                     } else {
-                        if (getContext() != null) {
-                            Toast.makeText(getContext(), "Failed to get Report", Toast.LENGTH_LONG).show();
-                        }
+                        CommonUtils.showtoast(getContext(), "Failed to get Report");
                         CommonUtils.dismissprogress();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(), "Failed to get Report", Toast.LENGTH_LONG).show();
-                    }
+                    CommonUtils.showtoast(getContext(), "Failed to get Report");
                     CommonUtils.dismissprogress();
                 }
 
@@ -189,9 +185,7 @@ public class DailyReport extends Fragment implements View.OnClickListener {
             @Override
             public void onFailure(Call<catlist> call, Throwable t) {
                 try {
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(), "Error Please try again", Toast.LENGTH_LONG).show();
-                    }
+                    CommonUtils.showtoast(getContext(), "Error Please try again");
                     CommonUtils.dismissprogress();
                 } catch (Exception e) {
                     e.printStackTrace();

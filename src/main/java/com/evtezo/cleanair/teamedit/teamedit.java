@@ -217,9 +217,7 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
                     e.printStackTrace();
                     team.clear();
                     adapt.notifyDataSetChanged();
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(), "Error occurred please try again", Toast.LENGTH_LONG).show();
-                    }
+                    CommonUtils.showtoast(getContext(), "Error occurred please try again");
                 }
             }
 
@@ -228,9 +226,7 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
                 CommonUtils.dismissprogress();
                 team.clear();
                 adapt.notifyDataSetChanged();
-                if (getContext() != null) {
-                    Toast.makeText(getContext(), "Error occurred please check your network", Toast.LENGTH_LONG).show();
-                }
+                CommonUtils.showtoast(getContext(), "Error occurred please check your network");
             }
         });
     }
@@ -264,9 +260,7 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
                     e.printStackTrace();
                     memberlist.clear();
                     memberadapter.notifyDataSetChanged();
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(), "Error occurred please try again", Toast.LENGTH_LONG).show();
-                    }
+                    CommonUtils.showtoast(getContext(), "Error occurred please try again");
                 }
             }
 
@@ -275,9 +269,7 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
                 CommonUtils.dismissprogress();
                 memberlist.clear();
                 memberadapter.notifyDataSetChanged();
-                if (getContext() != null) {
-                    Toast.makeText(getContext(), "Error occurred please check your network", Toast.LENGTH_LONG).show();
-                }
+                CommonUtils.showtoast(getContext(), "Error occurred please check your network");
             }
         });
     }
@@ -359,26 +351,20 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
             public void onResponse(@NonNull Call<JsonObject> call, @NonNull Response<JsonObject> response) {
                 CommonUtils.dismissprogress();
                 try {
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(), response.body().get("message").getAsString(), Toast.LENGTH_LONG).show();
-                    }
+                    CommonUtils.showtoast(getContext(), response.body().get("message").getAsString());
                     if (response.body().get("status").getAsString().equals("success")) {
 
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    if (getContext() != null) {
-                        Toast.makeText(getContext(), "Error occurred please try again", Toast.LENGTH_LONG).show();
-                    }
+                    CommonUtils.showtoast(getContext(), "Error occurred please try again");
                 }
             }
 
             @Override
             public void onFailure(@NonNull Call<JsonObject> call, @NonNull Throwable t) {
                 CommonUtils.dismissprogress();
-                if (getContext() != null) {
-                    Toast.makeText(getContext(), "Error occurred please check your network", Toast.LENGTH_LONG).show();
-                }
+                CommonUtils.showtoast(getContext(), "Error occurred please check your network");
             }
         });
 
