@@ -78,6 +78,7 @@ public class ComplaintDetailsTest extends AppTestBase {
             RecyclerView list = history.findViewById(R.id.detailslist);
             waitFor(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 1);
             row = row(list, 0);
+            assertTrue(text(row, R.id.date).matches("\\d\\d-\\w{3}-\\d{4} \\d\\d:\\d\\d [AP]M"));
             long shown = new SimpleDateFormat("dd-MMM-yyyy hh:mm aa").parse(text(row, R.id.date)).getTime();
             assertTrue(Math.abs(System.currentTimeMillis() - shown) < 120_000);
         } finally {
