@@ -24,10 +24,10 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        ImageView img1 = (ImageView) findViewById(R.id.i1);
-        ImageView img2 = (ImageView) findViewById(R.id.i2);
-        ImageView img3 = (ImageView) findViewById(R.id.i3);
-        ImageView img4 = (ImageView) findViewById(R.id.i4);
+        ImageView img1 = findViewById(R.id.i1);
+        ImageView img2 = findViewById(R.id.i2);
+        ImageView img3 = findViewById(R.id.i3);
+        ImageView img4 = findViewById(R.id.i4);
         CommonUtils.setimage(getApplicationContext(), R.drawable.logoonee, img1);
         CommonUtils.setimage(getApplicationContext(), R.drawable.logo, img2);
         CommonUtils.setimage(getApplicationContext(), R.drawable.logotwo, img3);

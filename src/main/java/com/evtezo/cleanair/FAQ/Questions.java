@@ -60,12 +60,12 @@ public class Questions extends Fragment implements View.OnClickListener {
 
 		View view = inflater.inflate(R.layout.fragment_questions, container, false);
 
-		messageet = (EditText)view.findViewById(R.id.messageet);
-		categories = (Spinner)view.findViewById(R.id.categories);
+		messageet = view.findViewById(R.id.messageet);
+		categories = view.findViewById(R.id.categories);
 
-		ImageView send = (ImageView)view.findViewById(R.id.send);
+		ImageView send = view.findViewById(R.id.send);
 		send.setOnClickListener(this);
-		mailrv = (RecyclerView)view.findViewById(R.id.voicemaillist);
+		mailrv = view.findViewById(R.id.voicemaillist);
 
 		// The adapter wraps Categ itself rather than a copy, so entries added below appear only
 		// after notifyDataSetChanged.

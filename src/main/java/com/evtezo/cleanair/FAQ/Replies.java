@@ -43,10 +43,10 @@ public class Replies extends AppCompatActivity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_replies);
 
-		ImageView home = (ImageView)findViewById(R.id.home);
+		ImageView home = findViewById(R.id.home);
 		home.setOnClickListener(this);
 
-		ImageView send = (ImageView)findViewById(R.id.send);
+		ImageView send = findViewById(R.id.send);
 		send.setOnClickListener(this);
 
 		// Any absent extra leaves its field null, replacing the "" default. The view then shows
@@ -60,12 +60,12 @@ public class Replies extends AppCompatActivity implements View.OnClickListener {
 		uid = in.getStringExtra("id");
 		category = in.getStringExtra("category");
 
-		name = (TextView)findViewById(R.id.namelevl);
-		subject = (TextView)findViewById(R.id.timelevl);
-		message = (TextView)findViewById(R.id.messagelevl);
-		messageet = (EditText)findViewById(R.id.messageet);
+		name = findViewById(R.id.namelevl);
+		subject = findViewById(R.id.timelevl);
+		message = findViewById(R.id.messagelevl);
+		messageet = findViewById(R.id.messageet);
 
-		TextView heading = (TextView)findViewById(R.id.heading);
+		TextView heading = findViewById(R.id.heading);
 
 
 		try {
@@ -78,7 +78,7 @@ public class Replies extends AppCompatActivity implements View.OnClickListener {
 		subject.setText(datelev);
 		message.setText(msglev);
 
-		mailrv = (RecyclerView)findViewById(R.id.voicemaillist);
+		mailrv = findViewById(R.id.voicemaillist);
 
 
 		mailrv.setPadding(15, 0,0,0);

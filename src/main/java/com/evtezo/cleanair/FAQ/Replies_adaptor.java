@@ -75,11 +75,11 @@ public class Replies_adaptor extends RecyclerView.Adapter<Replies_adaptor.MyView
 
 
         void getIds() {
-            message = (TextView) itemView.findViewById(R.id.message);
-            time = (TextView) itemView.findViewById(R.id.time);
-            name = (TextView) itemView.findViewById(R.id.name);
+            message = itemView.findViewById(R.id.message);
+            time = itemView.findViewById(R.id.time);
+            name = itemView.findViewById(R.id.name);
             sideline = itemView.findViewById(R.id.sideline);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llmain);
+            llMain = itemView.findViewById(R.id.llmain);
 
         }
     }

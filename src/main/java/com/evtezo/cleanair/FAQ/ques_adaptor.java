@@ -92,11 +92,11 @@ public class ques_adaptor extends RecyclerView.Adapter<ques_adaptor.MyViewHolder
 
 
         void getIds() {
-            message = (TextView) itemView.findViewById(R.id.message);
-            time = (TextView) itemView.findViewById(R.id.time);
-            name = (TextView) itemView.findViewById(R.id.name);
+            message = itemView.findViewById(R.id.message);
+            time = itemView.findViewById(R.id.time);
+            name = itemView.findViewById(R.id.name);
             sideline = itemView.findViewById(R.id.sideline);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llmain);
+            llMain = itemView.findViewById(R.id.llmain);
 
         }
     }

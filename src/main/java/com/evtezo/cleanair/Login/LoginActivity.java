@@ -64,10 +64,10 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        ImageView o1=(ImageView)findViewById(R.id.i1);
-        ImageView o2=(ImageView)findViewById(R.id.i2);
-        ImageView o3=(ImageView)findViewById(R.id.i3);
-        ImageView o4=(ImageView)findViewById(R.id.i4);
+        ImageView o1=findViewById(R.id.i1);
+        ImageView o2=findViewById(R.id.i2);
+        ImageView o3=findViewById(R.id.i3);
+        ImageView o4=findViewById(R.id.i4);
 
         CommonUtils.setimage(getApplicationContext(),R.drawable.logoonee,o1);
         CommonUtils.setimage(getApplicationContext(),R.drawable.logo,o2);

@@ -67,7 +67,7 @@ public class CommonUtils {
     public static void showPopupwithneg(final Activity context, String header, String description) {
         windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 
-        LinearLayout viewGroup = (LinearLayout) context.findViewById(R.id.popupuser);
+        LinearLayout viewGroup = context.findViewById(R.id.popupuser);
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.popupuser, viewGroup);
@@ -83,14 +83,14 @@ public class CommonUtils {
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.showAtLocation(layout, Gravity.CENTER_VERTICAL, 10, 10);
 
-        TextView popupText = (TextView) layout.findViewById(R.id.pophead);
+        TextView popupText = layout.findViewById(R.id.pophead);
         popupText.setText(header);
 
-        TextView popupdesc = (TextView) layout.findViewById(R.id.popdesc);
+        TextView popupdesc = layout.findViewById(R.id.popdesc);
         popupdesc.setText(description);
 
-        Button view = (Button) layout.findViewById(R.id.view);
-        Button close = (Button) layout.findViewById(R.id.close);
+        Button view = layout.findViewById(R.id.view);
+        Button close = layout.findViewById(R.id.close);
 
         view.setText("Create Account");
         close.setText("Later");
@@ -166,7 +166,7 @@ public class CommonUtils {
     /* method to display popup */
     public static void showPopup(final Activity context, View view, String header, String description) {
 
-        LinearLayout viewGroup = (LinearLayout) context.findViewById(R.id.popup);
+        LinearLayout viewGroup = context.findViewById(R.id.popup);
 
         LayoutInflater layoutInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View layout = layoutInflater.inflate(R.layout.popupbox, viewGroup);
@@ -182,14 +182,14 @@ public class CommonUtils {
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.showAtLocation(layout, Gravity.CENTER_VERTICAL, 10, 10);
 
-        TextView popupText = (TextView) layout.findViewById(R.id.pophead);
+        TextView popupText = layout.findViewById(R.id.pophead);
         popupText.setText(header);
 
-        TextView popupdesc = (TextView) layout.findViewById(R.id.popdesc);
+        TextView popupdesc = layout.findViewById(R.id.popdesc);
         popupdesc.setText(description);
 
-        Button cancel = (Button) layout.findViewById(R.id.cancel);
-        Button view1 = (Button) layout.findViewById(R.id.view);
+        Button cancel = layout.findViewById(R.id.cancel);
+        Button view1 = layout.findViewById(R.id.view);
 
 
         cancel.setOnClickListener(new View.OnClickListener() {
@@ -311,7 +311,7 @@ public class CommonUtils {
     public static void filter(Activity context, View view) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        View layout = inflater.inflate(R.layout.filterpop, (ViewGroup) view.findViewById(R.id.filterpop));
+        View layout = inflater.inflate(R.layout.filterpop, view.findViewById(R.id.filterpop));
         popup = new PopupWindow(layout, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, true);
         popup.setBackgroundDrawable(new BitmapDrawable());
         ColorDrawable color =new ColorDrawable(context.getResources().getColor(R.color.white));

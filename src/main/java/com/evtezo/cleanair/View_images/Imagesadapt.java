@@ -33,8 +33,8 @@ class MyViewHolder extends RecyclerView.ViewHolder {
     }
 
     void getIds() {
-        statuscol = (ImageView) itemView.findViewById(R.id.images);
-        llMain = (LinearLayout) itemView.findViewById(R.id.llmain);
+        statuscol = itemView.findViewById(R.id.images);
+        llMain = itemView.findViewById(R.id.llmain);
     }
 
 }

@@ -31,9 +31,9 @@ public class View_images extends AppCompatActivity implements View.OnClickListen
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_view_images);
-        ((ImageView) findViewById(R.id.back)).setOnClickListener(this);
+        findViewById(R.id.back).setOnClickListener(this);
         complaint_id=getIntent().getStringExtra("complaintid");
-        gridView = (RecyclerView) findViewById(R.id.list);
+        gridView = findViewById(R.id.list);
         // Shows the images three per row.
         gridView.setLayoutManager(new GridLayoutManager(this, 3));
         // The adapter shares ApiComplaints itself, so the response handler refills it in place

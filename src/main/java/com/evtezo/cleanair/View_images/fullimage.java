@@ -21,8 +21,8 @@ public class fullimage extends AppCompatActivity {
         // the name view shows empty text.
         url=intent.getStringExtra("imageurl");
         name=intent.getStringExtra("imagename");
-        image=(ImageView)findViewById(R.id.image);
-        nametv=(TextView) findViewById(R.id.name);
+        image=findViewById(R.id.image);
+        nametv=findViewById(R.id.name);
         // Lets the user pinch to zoom and drag to pan the image.
         image.setOnTouchListener(new ImageMatrixTouchHandler(getApplicationContext()));
         nametv.setText(name);

@@ -102,8 +102,8 @@ public class actionentry extends AppCompatActivity {
         setContentView(R.layout.activity_actionentry);
         context = getApplicationContext();
         final Intent intent = getIntent();
-        ImageView bk = (ImageView) findViewById(R.id.back);
-        preview = (ImageView) findViewById(R.id.fileupload_completed);
+        ImageView bk = findViewById(R.id.back);
+        preview = findViewById(R.id.fileupload_completed);
         bk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -122,25 +122,25 @@ public class actionentry extends AppCompatActivity {
         // and is sent as user_name.
         stored_user_id = (shared.getString("username", "false"));
 
-        Complaintsrv = (RecyclerView) findViewById(R.id.detailslist);
+        Complaintsrv = findViewById(R.id.detailslist);
         ComplaintdetAdaptor = new ComplaintdetAdaptor(this, ApiComplaintdetailslist, stored_user_id);
         Complaintsrv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
         Complaintsrv.setAdapter(ComplaintdetAdaptor);
 
-        spinner1 = (Spinner) findViewById(R.id.spinner1);
-        label = (TextView) findViewById(R.id.label);
+        spinner1 = findViewById(R.id.spinner1);
+        label = findViewById(R.id.label);
 
-        update = (Button) findViewById(R.id.update);
-        fileupload = (LinearLayout) findViewById(R.id.uploadsection);
+        update = findViewById(R.id.update);
+        fileupload = findViewById(R.id.uploadsection);
 
-        chalan = (EditText) findViewById(R.id.chalannumber);
-        amount = (EditText) findViewById(R.id.amount);
-        other = (EditText) findViewById(R.id.specify);
-        nameto = (EditText) findViewById(R.id.name);
-        ll = (LinearLayout) findViewById(R.id.chalan);
+        chalan = findViewById(R.id.chalannumber);
+        amount = findViewById(R.id.amount);
+        other = findViewById(R.id.specify);
+        nameto = findViewById(R.id.name);
+        ll = findViewById(R.id.chalan);
 
-        statussel = (RadioGroup) findViewById(R.id.statusupdate);
-        closedrb = (RadioButton) findViewById(R.id.completedrb);
+        statussel = findViewById(R.id.statusupdate);
+        closedrb = findViewById(R.id.completedrb);
 
         statussel.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -526,7 +526,7 @@ public class actionentry extends AppCompatActivity {
         JsonObject jsonObjecvalidate = new JsonObject();
         try {
             // If no button is checked, statusrd keeps the status loaded from the server.
-            selectedstatus = (RadioButton) findViewById(statussel.getCheckedRadioButtonId());
+            selectedstatus = findViewById(statussel.getCheckedRadioButtonId());
             if (statussel.getCheckedRadioButtonId() != -1) {
                 statusrd = String.valueOf(selectedstatus.getText());
             }

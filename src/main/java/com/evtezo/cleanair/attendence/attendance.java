@@ -54,7 +54,7 @@ public class attendance extends Fragment implements View.OnClickListener {
         namelist.setChoiceMode(AbsListView.CHOICE_MODE_MULTIPLE);
         adapt = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_multiple_choice, members);
         namelist.setAdapter(adapt);
-        ((Button) view.findViewById(R.id.submit)).setOnClickListener(this);
+        view.findViewById(R.id.submit).setOnClickListener(this);
         getnames();
         return view;
     }

@@ -313,7 +313,7 @@ public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
  */
 public void filter(final Activity context) {
     //create a popup for date selection--has once selections
-    LinearLayout viewGroup = (LinearLayout) context.findViewById(R.id.filterpop);
+    LinearLayout viewGroup = context.findViewById(R.id.filterpop);
     LayoutInflater layoutInflater
             = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     View popupView = layoutInflater.inflate(R.layout.filterpop, viewGroup);

@@ -379,14 +379,14 @@ public class ComplaintsAdaptor extends RecyclerView.Adapter<ComplaintsAdaptor.My
          * initialize all views
          */
         void getIds() {
-            action = (TextView) itemView.findViewById(R.id.action);
-            complaint = (TextView) itemView.findViewById(R.id.complaint);
-            takenon = (TextView) itemView.findViewById(R.id.takenon);
-            consti = (TextView) itemView.findViewById(R.id.consti);
-            cat = (TextView) itemView.findViewById(R.id.cat);
-            status = (FloatingActionButton) itemView.findViewById(R.id.status);
-            llMain = (LinearLayout) itemView.findViewById(R.id.llmain);
-            cmpnid = (TextView) itemView.findViewById(R.id.campaignid);
+            action = itemView.findViewById(R.id.action);
+            complaint = itemView.findViewById(R.id.complaint);
+            takenon = itemView.findViewById(R.id.takenon);
+            consti = itemView.findViewById(R.id.consti);
+            cat = itemView.findViewById(R.id.cat);
+            status = itemView.findViewById(R.id.status);
+            llMain = itemView.findViewById(R.id.llmain);
+            cmpnid = itemView.findViewById(R.id.campaignid);
         }
     }
 }

@@ -377,10 +377,10 @@ public class Complaints_cat extends AppCompatActivity implements View.OnClickLis
         // dismiss the popup on older platform versions.
         popup.setBackgroundDrawable(new BitmapDrawable());
         popup.showAtLocation(layout, Gravity.CENTER, 10, 10);
-        from = (TextView) layout.findViewById(R.id.from);
-        to = (TextView) layout.findViewById(R.id.to);
-        season = (Spinner) layout.findViewById(R.id.season);
-        viewApply = (Button) layout.findViewById(R.id.Apply);
+        from = layout.findViewById(R.id.from);
+        to = layout.findViewById(R.id.to);
+        season = layout.findViewById(R.id.season);
+        viewApply = layout.findViewById(R.id.Apply);
         // The date fields and season spinner start disabled. Only the time-interval option enables
         // the dates.
         from.setEnabled(false);

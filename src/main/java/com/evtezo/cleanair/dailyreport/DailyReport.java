@@ -291,14 +291,14 @@ public class DailyReport extends Fragment implements View.OnClickListener {
 
         from = layout.findViewById(R.id.from);
         to =  layout.findViewById(R.id.to);
-        viewApply = (Button) layout.findViewById(R.id.Apply);
+        viewApply = layout.findViewById(R.id.Apply);
         // The date fields are enabled only when the time-interval option is checked (listener2).
         from.setEnabled(false);
         to.setEnabled(false);
         category = layout.findViewById(R.id.categoryrb);
         daycat = layout.findViewById(R.id.daycat);
 
-        Button reset = (Button) layout.findViewById(R.id.reset);
+        Button reset = layout.findViewById(R.id.reset);
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -433,10 +433,10 @@ public class DailyReport extends Fragment implements View.OnClickListener {
             // group.
             if (checkedId != -1) {
                 // detach the listener so clearing the other group does not call back here
-                ((RadioGroup) daycat).setOnCheckedChangeListener(null);
+                daycat.setOnCheckedChangeListener(null);
                 /* this will clear the second group*/
                 daycat.clearCheck();
-                ((RadioGroup) daycat).setOnCheckedChangeListener(listener1);
+                daycat.setOnCheckedChangeListener(listener1);
 
 
             }
@@ -470,10 +470,10 @@ public class DailyReport extends Fragment implements View.OnClickListener {
 
             if (checkedId != -1) {
                 // detach the listener so clearing the other group does not call back here
-                ((RadioGroup) category).setOnCheckedChangeListener(null);
+                category.setOnCheckedChangeListener(null);
                 /* this will clear the second group*/
                 category.clearCheck();
-                ((RadioGroup) category).setOnCheckedChangeListener(listener2);
+                category.setOnCheckedChangeListener(listener2);
 
 
             }

@@ -57,37 +57,37 @@ public class teamedit extends Fragment implements View.OnClickListener, AdapterV
         adapt = new ArrayAdapter<>(getContext(), R.layout.customspinner, team);
         adaptmem = new ArrayAdapter<>(getContext(), R.layout.customspinner, members);
         adapttransfermem = new ArrayAdapter<>(getContext(), R.layout.customspinner, transfermembers);
-        addtoteam = (Spinner) view.findViewById(R.id.addtoteam);
+        addtoteam = view.findViewById(R.id.addtoteam);
         addtoteam.setAdapter(adapt);
-        select_team_delete = (Spinner) view.findViewById(R.id.select_team_delete);
+        select_team_delete = view.findViewById(R.id.select_team_delete);
         select_team_delete.setAdapter(adapt);
-        transfer_treamfrom = (Spinner) view.findViewById(R.id.transfer_treamfrom);
+        transfer_treamfrom = view.findViewById(R.id.transfer_treamfrom);
         transfer_treamfrom.setAdapter(adapt);
-        transfer_teamto = (Spinner) view.findViewById(R.id.transfer_teamto);
+        transfer_teamto = view.findViewById(R.id.transfer_teamto);
         transfer_teamto.setAdapter(adapt);
-        select_member_delete = (Spinner) view.findViewById(R.id.select_member_delete);
+        select_member_delete = view.findViewById(R.id.select_member_delete);
         select_member_delete.setAdapter(adaptmem);
-        transfer_memberselect = (Spinner) view.findViewById(R.id.transfer_memberselect);
+        transfer_memberselect = view.findViewById(R.id.transfer_memberselect);
         transfer_memberselect.setAdapter(adapttransfermem);
         select_team_delete.setOnItemSelectedListener(this);
         transfer_treamfrom.setOnItemSelectedListener(this);
 
-        membername = (EditText) view.findViewById(R.id.member_name);
+        membername = view.findViewById(R.id.member_name);
 
 
-        submitdelete = (Button) view.findViewById(R.id.submitdelete);
-        submitadd = (Button) view.findViewById(R.id.submitadd);
-        submittransfer = (Button) view.findViewById(R.id.submittransfer);
+        submitdelete = view.findViewById(R.id.submitdelete);
+        submitadd = view.findViewById(R.id.submitadd);
+        submittransfer = view.findViewById(R.id.submittransfer);
         submitadd.setOnClickListener(this);
         submittransfer.setOnClickListener(this);
         submitdelete.setOnClickListener(this);
 
-        addbutton = (TextView) view.findViewById(R.id.addbutton);
-        deletebutton = (TextView) view.findViewById(R.id.deletebutton);
-        transferbutton = (TextView) view.findViewById(R.id.transferbutton);
-        addcontent = (LinearLayout) view.findViewById(R.id.addcontent);
-        deletecontent = (LinearLayout) view.findViewById(R.id.deletecontent);
-        transfercontent = (LinearLayout) view.findViewById(R.id.transfercontent);
+        addbutton = view.findViewById(R.id.addbutton);
+        deletebutton = view.findViewById(R.id.deletebutton);
+        transferbutton = view.findViewById(R.id.transferbutton);
+        addcontent = view.findViewById(R.id.addcontent);
+        deletecontent = view.findViewById(R.id.deletecontent);
+        transfercontent = view.findViewById(R.id.transfercontent);
 
         addcontent.setVisibility(View.VISIBLE);
         deletecontent.setVisibility(View.GONE);
