@@ -46,7 +46,7 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
     private Context context;
     static Toolbar toolbar;
     static TextView tittle;
-    String stored_user_name = "";
+    String stored_user_type = "";
 
     TextView agencyname;
     TextView dashboard, trends, complaints, actions, AQI;
@@ -71,18 +71,17 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
         getSupportActionBar().setTitle("");
         tittle = toolbar.findViewById(R.id.toolbar_title);
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
-        // Despite the field name, this holds the stored "user_type". A missing key gives "", which
-        // takes the team lead path below.
-        stored_user_name = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("user_type", "");
+        // A missing key gives "", which takes the team lead path below.
+        stored_user_type = context.getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("user_type", "");
         try {
             // The user type decides which menu groups are removed and which fragment is the start
             // page. back navigation in onBackPressed() relies on the same start pages.
-            if (stored_user_name.equals("user")) {
+            if (stored_user_type.equals("user")) {
                 hideItemteam("user");
                 CommonUtils.setFragment(new report_complaint(), false, (NavigationActivity) context, R.id.flContainer);
             } else {
                 // Any user type other than "user" or "admin" is treated as a team lead
-                if (stored_user_name.equals("admin")) {
+                if (stored_user_type.equals("admin")) {
                     hideItemteam("admin");
                 } else {
                     hideItemteam("teamlead");
@@ -301,7 +300,7 @@ public class NavigationActivity extends AppCompatActivity implements NavigationV
             if (getSupportFragmentManager().findFragmentById(R.id.flContainer) != null) {
                 Fragment currentfragment = getSupportFragmentManager().findFragmentById(R.id.flContainer);
                 try {
-                    if (stored_user_name.equals("user")) {
+                    if (stored_user_type.equals("user")) {
                         if (currentfragment instanceof report_complaint) {
                             finish();
                         } else if (currentfragment instanceof Complaints) {

@@ -51,7 +51,7 @@ import retrofit2.Response;
 public class LoginActivity extends AppCompatActivity {
     SharedPreferences sharedpreferences;
     public static final String MyPREFERENCES = "MyPrefs";
-    String stored_email_id,stored_password;
+    String stored_username,stored_password;
     ProgressDialog progressDialog;
     String username,password,imei;
     EditText usernameet,passwordet;
@@ -64,15 +64,15 @@ public class LoginActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login);
 
-        ImageView o1=findViewById(R.id.i1);
-        ImageView o2=findViewById(R.id.i2);
-        ImageView o3=findViewById(R.id.i3);
-        ImageView o4=findViewById(R.id.i4);
+        ImageView img1=findViewById(R.id.i1);
+        ImageView img2=findViewById(R.id.i2);
+        ImageView img3=findViewById(R.id.i3);
+        ImageView img4=findViewById(R.id.i4);
 
-        CommonUtils.setimage(getApplicationContext(),R.drawable.logoonee,o1);
-        CommonUtils.setimage(getApplicationContext(),R.drawable.logo,o2);
-        CommonUtils.setimage(getApplicationContext(),R.drawable.logotwo,o3);
-        CommonUtils.setimage(getApplicationContext(),R.drawable.moef,o4);
+        CommonUtils.setimage(getApplicationContext(),R.drawable.logoonee,img1);
+        CommonUtils.setimage(getApplicationContext(),R.drawable.logo,img2);
+        CommonUtils.setimage(getApplicationContext(),R.drawable.logotwo,img3);
+        CommonUtils.setimage(getApplicationContext(),R.drawable.moef,img4);
 
 
         getpermissions();
@@ -85,11 +85,11 @@ public class LoginActivity extends AppCompatActivity {
 
         sharedpreferences = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE);
 
-        stored_email_id=(getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("username", ""));
+        stored_username=(getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("username", ""));
 
         stored_password=(getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("userpass", ""));
 
-        if (stored_email_id!=null && !stored_email_id.equalsIgnoreCase("")) {
+        if (stored_username!=null && !stored_username.equalsIgnoreCase("")) {
 
             Intent i1=new Intent(LoginActivity.this,NavigationActivity.class);
                     startActivity(i1);
@@ -136,8 +136,7 @@ public class LoginActivity extends AppCompatActivity {
         {
             data1 = data.getBytes(Charset.forName("UTF-8"));
         }
-        String base64_1 = Base64.encodeToString(data1, Base64.DEFAULT);
-        return base64_1;
+        return Base64.encodeToString(data1, Base64.DEFAULT);
     }
 
     /** A one-way SHA-256 digest, so the stored value shows a login without holding the password. */

@@ -450,8 +450,8 @@ public class CommonUtils {
      * exactly one entry, the file's data in Base64 and its name.
      */
     public static JsonArray imagefile(File FilePath) {
-        String picpath = "";
-        String picextension = "";
+        String encodedimage = "";
+        String filename = "";
         try {
             // The whole image is read into memory. If no image was picked, the exception is caught
             // and the upload carries an empty data string and file name.
@@ -459,18 +459,18 @@ public class CommonUtils {
             byte imageData[] = new byte[(int) FilePath.length()];
             imageInFile.read(imageData);
             // Base64.DEFAULT inserts line breaks every 76 characters.
-            picpath = Base64.encodeToString(imageData, Base64.DEFAULT);
+            encodedimage = Base64.encodeToString(imageData, Base64.DEFAULT);
             imageInFile.close();
-            picextension = FilePath.getName();
+            filename = FilePath.getName();
 
         } catch (Exception e) {
             e.printStackTrace();
         }
-        JsonArray jsr = new JsonArray();
-        JsonObject stu = new JsonObject();
-        stu.addProperty("data", picpath);
-        stu.addProperty("file_name", picextension);
-        jsr.add(stu);
-        return jsr;
+        JsonArray images = new JsonArray();
+        JsonObject image = new JsonObject();
+        image.addProperty("data", encodedimage);
+        image.addProperty("file_name", filename);
+        images.add(image);
+        return images;
     }
 }

@@ -472,8 +472,6 @@ public class actionentry extends AppCompatActivity {
         JsonObject jsonObjecvalidate = new JsonObject();
         jsonObjecvalidate.addProperty("complaint_id", id);
 
-        SimpleDateFormat dd = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-
         Call<ApiComplaintdetails> call = NetworkService.getApiService(this).getcomplaintsdetails(jsonObjecvalidate);
         call.enqueue(new Callback<ApiComplaintdetails>() {
             @Override
