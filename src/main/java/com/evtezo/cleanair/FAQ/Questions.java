@@ -178,12 +178,12 @@ public class Questions extends Fragment implements View.OnClickListener {
 
 		// Profile fields come from the "MyPrefs" preferences, and a missing key is sent as an
 		// empty string. The stored constituency_number is sent under the key team_id.
-		String usetype = getContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("user_type", "");
-		String name = getContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("name", "");
-		String username = getContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("username", "");
-		String constituency = getContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("constituency", "");
-		String id = getContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("constituency_number", "");
-		String division = getContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("division", "");
+		String usetype = getContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("user_type", "");
+		String name = getContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("name", "");
+		String username = getContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("username", "");
+		String constituency = getContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("constituency", "");
+		String id = getContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("constituency_number", "");
+		String division = getContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("division", "");
 
 		JsonObject req = new JsonObject();
 
@@ -259,12 +259,12 @@ public class Questions extends Fragment implements View.OnClickListener {
 			category = getString(R.string.allcate);
 		}
 
-		String usetype = getContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("user_type", "");
-		String name = getContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("name", "");
-		String username = getContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("username", "");
-		String constituency = getContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("constituency", "");
-        String id = getContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("constituency_number", "");
-        String division = getContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("division", "");
+		String usetype = getContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("user_type", "");
+		String name = getContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("name", "");
+		String username = getContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("username", "");
+		String constituency = getContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("constituency", "");
+        String id = getContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("constituency_number", "");
+        String division = getContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("division", "");
 
 		JsonObject req = new JsonObject();
 

@@ -134,12 +134,12 @@ public class Replies extends AppCompatActivity implements View.OnClickListener {
 
 	private void sendMessage(String message) {
 
-		String usetype = getApplicationContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("user_type", "");
-		String name = getApplicationContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("name", "");
-		String username = getApplicationContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("username", "");
-		String constituency = getApplicationContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("constituency", "");
-		String id = getApplicationContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("constituency_number", "");
-		String division = getApplicationContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("division", "");
+		String usetype = getApplicationContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("user_type", "");
+		String name = getApplicationContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("name", "");
+		String username = getApplicationContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("username", "");
+		String constituency = getApplicationContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("constituency", "");
+		String id = getApplicationContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("constituency_number", "");
+		String division = getApplicationContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("division", "");
 
 		JsonObject req = new JsonObject();
 
@@ -207,12 +207,12 @@ public class Replies extends AppCompatActivity implements View.OnClickListener {
 
 	private void getChat() {
 
-		String usetype = getApplicationContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("user_type", "");
-		String name = getApplicationContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("name", "");
-		String username = getApplicationContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("username", "");
-		String constituency = getApplicationContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("constituency", "");
-		String id = getApplicationContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("constituency_number", "");
-		String division = getApplicationContext().getSharedPreferences("MyPrefs",Context.MODE_PRIVATE).getString("division", "");
+		String usetype = getApplicationContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("user_type", "");
+		String name = getApplicationContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("name", "");
+		String username = getApplicationContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("username", "");
+		String constituency = getApplicationContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("constituency", "");
+		String id = getApplicationContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("constituency_number", "");
+		String division = getApplicationContext().getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("division", "");
 
 		JsonObject req = new JsonObject();
 

@@ -326,15 +326,15 @@ public class actionentry extends AppCompatActivity {
             exif = new ExifInterface(filePath);
 
             // EXIF orientations 6, 3 and 8 are turned into clockwise rotations of 90, 180 and 270
-            // degrees. Any other value, including the default 0, leaves the image unrotated. A 90
+            // degrees. Any other value, including the undefined default, leaves the image unrotated. A 90
             // or 270 degree turn swaps the output to 459x612 or 816x612.
-            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, 0);
+            int orientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_UNDEFINED);
             Matrix matrix = new Matrix();
-            if (orientation == 6) {
+            if (orientation == ExifInterface.ORIENTATION_ROTATE_90) {
                 matrix.postRotate(90);
-            } else if (orientation == 3) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_180) {
                 matrix.postRotate(180);
-            } else if (orientation == 8) {
+            } else if (orientation == ExifInterface.ORIENTATION_ROTATE_270) {
                 matrix.postRotate(270);
             }
             scaledBitmap = Bitmap.createBitmap(scaledBitmap, 0, 0, scaledBitmap.getWidth(), scaledBitmap.getHeight(), matrix, true);

@@ -327,7 +327,7 @@ public void filter(final Activity context) {
     popup.setHeight(1);
     popup.setWidth(1);
     popup.setFocusable(true);
-    if (Build.VERSION.SDK_INT >= 21) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
         popup.setElevation(10);
     }
     // PopupWindow needs a background drawable for touches outside it to dismiss it.
@@ -624,7 +624,7 @@ private void setDateTimeField(final TextView textview) {
                     } else {
                         // View.setForeground exists from API 23. Below that, the filter toggles
                         // without the highlight.
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                         if (!doublepressinactive) {
                             openbt.setForeground(getResources().getDrawable(R.drawable.shapetransp));
                             closedbt.setForeground(getResources().getDrawable(R.drawable.shapesorthighlight));
@@ -687,7 +687,7 @@ private void setDateTimeField(final TextView textview) {
                     if (open.getText().toString().equals("0")) {
                         Toast.makeText(context, getString(R.string.no_data), Toast.LENGTH_SHORT).show();
                     } else {
-                        if(Build.VERSION.SDK_INT >= 23) {
+                        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             if (!doublepressactive) {
                                 openbt.setForeground(getResources().getDrawable(R.drawable.shapesorthighlight));
                                 closedbt.setForeground(getResources().getDrawable(R.drawable.shapetransp));

@@ -370,7 +370,7 @@ public class Complaints_cat extends AppCompatActivity implements View.OnClickLis
         popup.setHeight(1);
         popup.setWidth(1);
         popup.setFocusable(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popup.setElevation(10.0f);
         }
         // Together with setFocusable(true), a background drawable is needed for outside touches to

@@ -282,7 +282,7 @@ public class DailyReport extends Fragment implements View.OnClickListener {
         // Closes the popup window when touch outside of it - when looses focus
         popup.setFocusable(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             popup.setElevation(10.0f);
         }
         // A non-null background lets a touch outside close the popup on older Android versions.
