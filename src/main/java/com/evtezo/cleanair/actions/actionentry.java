@@ -66,7 +66,7 @@ public class actionentry extends AppCompatActivity {
     Spinner spinner1;
     TextView label;
     Context context;
-    private RecyclerView Complaintsrv;
+    private RecyclerView Actionsrv;
     LinearLayout fileupload;
     EditText amount, chalan, other, nameto;
     ImageView preview;
@@ -122,10 +122,10 @@ public class actionentry extends AppCompatActivity {
         // and is sent as user_name.
         stored_user_id = (shared.getString("username", "false"));
 
-        Complaintsrv = findViewById(R.id.detailslist);
+        Actionsrv = findViewById(R.id.detailslist);
         ComplaintdetAdaptor = new ComplaintdetAdaptor(this, ApiComplaintdetailslist, stored_user_id);
-        Complaintsrv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
-        Complaintsrv.setAdapter(ComplaintdetAdaptor);
+        Actionsrv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+        Actionsrv.setAdapter(ComplaintdetAdaptor);
 
         spinner1 = findViewById(R.id.spinner1);
         label = findViewById(R.id.label);
@@ -634,7 +634,7 @@ public class actionentry extends AppCompatActivity {
     }
 
     private void scroll() {
-        Complaintsrv.smoothScrollToPosition(ComplaintdetAdaptor.getItemCount());
+        Actionsrv.smoothScrollToPosition(ComplaintdetAdaptor.getItemCount());
     }
 
     private void refreshactivity() {

@@ -65,9 +65,9 @@ public class Complaints extends Fragment implements View.OnClickListener {
     private ComplaintsAdaptor ComplaintsAdaptor;
     LinearLayout openbt, closedbt;
     public static TextView open, closed;
-    private RecyclerView Actionsrv;
+    private RecyclerView Complaintsrv;
     private String statusselected = "";
-    private List<ComplaintList> ApiComplaints = new ArrayList<>();
+    private List<ComplaintList> complaints = new ArrayList<>();
     private boolean doublepressactive = false, doublepressinactive = false;
     List<String> seasons =new ArrayList<>();
     public static PopupWindow popup;
@@ -111,7 +111,7 @@ public class Complaints extends Fragment implements View.OnClickListener {
         closedbt.setOnClickListener(this);
         open = rootView.findViewById(R.id.opencomplaints);
         closed = rootView.findViewById(R.id.closedcomplaints);
-        Actionsrv = rootView.findViewById(R.id.actionslist);
+        Complaintsrv = rootView.findViewById(R.id.actionslist);
 
         NavigationActivity.setToolbar(getString(R.string.track));
         // "user" accounts have one fixed constituency, so the picker is hidden and the list is
@@ -180,12 +180,12 @@ public class Complaints extends Fragment implements View.OnClickListener {
         // A new adapter is created on each successful response. The button and popup filters act
         // on whichever instance is current, and a status still selected on the buttons is applied
         // to it again.
-        ComplaintsAdaptor = new ComplaintsAdaptor(context, ApiComplaints);
+        ComplaintsAdaptor = new ComplaintsAdaptor(context, complaints);
         ComplaintsAdaptor.filterstatus(statusselected);
         LinearLayoutManager mVertical
                 = new LinearLayoutManager(context);
-        Actionsrv.setLayoutManager(mVertical);
-        Actionsrv.setAdapter(ComplaintsAdaptor);
+        Complaintsrv.setLayoutManager(mVertical);
+        Complaintsrv.setAdapter(ComplaintsAdaptor);
     }
 
     //api call for track compalints
@@ -232,11 +232,11 @@ public class Complaints extends Fragment implements View.OnClickListener {
                                         int openc = 0, closec = 0;
                                         // The list is refilled in place rather than replaced, so
                                         // the old rows are gone before the new ones are added.
-                                        ApiComplaints.clear();
+                                        complaints.clear();
                                         seasons.clear();
                                         //sorting values---reversing values
                                         Collections.reverse(response.body().getComplaintList());
-                                        ApiComplaints.addAll(response.body().getComplaintList());
+                                        complaints.addAll(response.body().getComplaintList());
                                         for (int k = 0; k < response.body().getComplaintList().size(); k++) {
                                             // Statuses are matched against the string resources
                                             // ignoring case. A status matching neither is counted

@@ -53,7 +53,7 @@ import retrofit2.Response;
 public class Complaints_cat extends AppCompatActivity implements View.OnClickListener {
 
 
-    private RecyclerView Actionsrv;
+    private RecyclerView Complaintsrv;
     private ComplaintsAdaptor ComplaintsAdaptor;
     public static PopupWindow popup;
     static int day;
@@ -71,7 +71,7 @@ public class Complaints_cat extends AppCompatActivity implements View.OnClickLis
     TextView heading;
     ImageView filterbt;
     private Context context;
-    private List<ComplaintList> ApiComplaints = new ArrayList<>();
+    private List<ComplaintList> complaints = new ArrayList<>();
     /**
      * True while the open filter is active; its partner below is true while the completed filter
      * is active. Selecting one clears the other, so at most one is true.
@@ -135,18 +135,18 @@ public class Complaints_cat extends AppCompatActivity implements View.OnClickLis
         filterbt.setOnClickListener(this);
         open = findViewById(R.id.opencomplaints);
         closed = findViewById(R.id.closedcomplaints);
-        Actionsrv = findViewById(R.id.actionslist);
+        Complaintsrv = findViewById(R.id.actionslist);
         heading.setText(complaintcat);
 
     }
 
 
     private void setAdapters() {
-        ComplaintsAdaptor = new ComplaintsAdaptor(context, ApiComplaints);
+        ComplaintsAdaptor = new ComplaintsAdaptor(context, complaints);
         ComplaintsAdaptor.filterstatus(statusselected);
         RecyclerView.LayoutManager mLayoutManager2 = new LinearLayoutManager(context);
-        Actionsrv.setLayoutManager(mLayoutManager2);
-        Actionsrv.setAdapter(ComplaintsAdaptor);
+        Complaintsrv.setLayoutManager(mLayoutManager2);
+        Complaintsrv.setAdapter(ComplaintsAdaptor);
     }
 
     /**
@@ -190,7 +190,7 @@ public class Complaints_cat extends AppCompatActivity implements View.OnClickLis
                             if (!response.body().toString().isEmpty()) {
                                 if (response.body() != null) {
                                     if (response.body() != null) {
-                                        ApiComplaints.clear();
+                                        complaints.clear();
                                         seasons.clear();
                                         // Reverses the server list in place, so rows are shown in
                                         // the opposite order from the response.
@@ -204,7 +204,7 @@ public class Complaints_cat extends AppCompatActivity implements View.OnClickLis
                                             int closed = 0;
                                             for (int i = 0; i < response.body().getComplaintList().size(); i++) {
 
-                                                ApiComplaints.add(response.body().getComplaintList().get(i));
+                                                complaints.add(response.body().getComplaintList().get(i));
                                                 if (response.body().getComplaintList().get(i).getStatus().equalsIgnoreCase(getString(R.string.open))) {
                                                     opened++;
                                                 } else if (response.body().getComplaintList().get(i).getStatus().equalsIgnoreCase(getString(R.string.completed))) {
@@ -232,7 +232,7 @@ public class Complaints_cat extends AppCompatActivity implements View.OnClickLis
                                                 // counted.
                                                 if (complaintcat.equalsIgnoreCase(response.body().getComplaintList().get(i).getCategory())) {
 
-                                                    ApiComplaints.add(response.body().getComplaintList().get(i));
+                                                    complaints.add(response.body().getComplaintList().get(i));
                                                     if (response.body().getComplaintList().get(i).getStatus().equalsIgnoreCase(getString(R.string.open))) {
                                                         opened++;
                                                     } else if (response.body().getComplaintList().get(i).getStatus().equalsIgnoreCase(getString(R.string.completed))) {

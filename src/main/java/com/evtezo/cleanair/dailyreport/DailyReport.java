@@ -52,13 +52,13 @@ import retrofit2.Response;
  */
 public class DailyReport extends Fragment implements View.OnClickListener {
 
-    private RecyclerView Actionsrv;
-    private dailycatAdaptor ComplaintsAdaptor;
+    private RecyclerView categoryrv;
+    private dailycatAdaptor categoryAdaptor;
     /**
      * Shared with the adapter by reference, so it is cleared and refilled in place rather than
      * replaced; replacing it would leave the adapter showing the old list.
      */
-    private List<catlist.ComplaintsMadeByTeam> ApiComplaints = new ArrayList<>();
+    private List<catlist.ComplaintsMadeByTeam> categories = new ArrayList<>();
     public static final String MyPREFERENCES = "MyPrefs";
     android.content.SharedPreferences sharedpreferences;
     TextView heading;
@@ -107,11 +107,11 @@ public class DailyReport extends Fragment implements View.OnClickListener {
         } else {
             heading.setText("Summary of violations observed by team " + constituencynumber + " - " + constituencyname);
         }
-        Actionsrv = root.findViewById(R.id.dailyrepcat);
-        ComplaintsAdaptor = new dailycatAdaptor(getContext(), ApiComplaints);
+        categoryrv = root.findViewById(R.id.dailyrepcat);
+        categoryAdaptor = new dailycatAdaptor(getContext(), categories);
         RecyclerView.LayoutManager mLayoutManager = new LinearLayoutManager(getContext());
-        Actionsrv.setLayoutManager(mLayoutManager);
-        Actionsrv.setAdapter(ComplaintsAdaptor);
+        categoryrv.setLayoutManager(mLayoutManager);
+        categoryrv.setAdapter(categoryAdaptor);
 
         // Both ends are the same instant, so the first request covers a zero-length range ending
         // now.
@@ -148,8 +148,8 @@ public class DailyReport extends Fragment implements View.OnClickListener {
                     // exception lands in the catch below, which shows the failure toast and
                     // dismisses the progress dialog.
                     if (response.body().getStatus().equals("success")) {
-                        ApiComplaints.clear();
-                        ApiComplaints.addAll(response.body().getComplaintsMadeByTeam());
+                        categories.clear();
+                        categories.addAll(response.body().getComplaintsMadeByTeam());
                         // getView() is null once the fragment's view is gone. That case also ends
                         // in the catch, which then shows no toast, and the progress dialog is still
                         // dismissed.
@@ -167,7 +167,7 @@ public class DailyReport extends Fragment implements View.OnClickListener {
                         to.setText(response.body().getTo_date());
                         // Must follow the clear and addAll above so the adapter rebinds against
                         // the refilled list.
-                        ComplaintsAdaptor.notifyDataSetChanged();
+                        categoryAdaptor.notifyDataSetChanged();
                         CommonUtils.dismissprogress();
                     } else {
                         CommonUtils.showtoast(getContext(), "Failed to get Report");
