@@ -33,14 +33,14 @@ import retrofit2.Response;
 
 /**
  * Fragment that lists FAQ questions for the category picked in the spinner and posts new
- * questions. mailadaptlists is shared by reference with ques_adaptor, and each server reply
+ * questions. questions is shared by reference with ques_adaptor, and each server reply
  * replaces its whole contents.
  */
 public class Questions extends Fragment implements View.OnClickListener {
 
-	ArrayList<ChatDatum.CampaignList> mailadaptlists = new ArrayList<>();
-	private RecyclerView mailrv;
-	private ques_adaptor mailadaptor;
+	ArrayList<ChatDatum.CampaignList> questions = new ArrayList<>();
+	private RecyclerView questionsrv;
+	private ques_adaptor questionsadaptor;
 	EditText messageet;
 	Spinner categories;
 	public static final String MyPREFERENCES = "MyPrefs" ;
@@ -65,7 +65,7 @@ public class Questions extends Fragment implements View.OnClickListener {
 
 		ImageView send = view.findViewById(R.id.send);
 		send.setOnClickListener(this);
-		mailrv = view.findViewById(R.id.voicemaillist);
+		questionsrv = view.findViewById(R.id.voicemaillist);
 
 		// The adapter wraps Categ itself rather than a copy, so entries added below appear only
 		// after notifyDataSetChanged.
@@ -98,11 +98,11 @@ public class Questions extends Fragment implements View.OnClickListener {
 		}
 
 		adapt.notifyDataSetChanged();
-		mailrv.setPadding(15, 0,0,0);
-		mailadaptor = new ques_adaptor(getContext(),getActivity(), mailadaptlists);
+		questionsrv.setPadding(15, 0,0,0);
+		questionsadaptor = new ques_adaptor(getContext(),getActivity(), questions);
 		LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getContext());
-		mailrv.setLayoutManager(gridLayoutManager);
-		mailrv.setAdapter(mailadaptor);
+		questionsrv.setLayoutManager(gridLayoutManager);
+		questionsrv.setAdapter(questionsadaptor);
 
 		// Selecting any entry, including "all categories", reloads the question list for that
 		// exact label.
@@ -133,7 +133,7 @@ public class Questions extends Fragment implements View.OnClickListener {
 	 */
 	private void scroll() {
 
-		mailrv.smoothScrollToPosition(mailadaptor.getItemCount());
+		questionsrv.smoothScrollToPosition(questionsadaptor.getItemCount());
 
 	}
 
@@ -218,9 +218,9 @@ public class Questions extends Fragment implements View.OnClickListener {
 
 						// On success the server returns the full refreshed list for the category,
 						// which replaces the local list instead of being appended to it.
-						mailadaptlists.clear();
-						mailadaptlists.addAll(response.body().getCampaignList());
-						mailadaptor.notifyDataSetChanged();
+						questions.clear();
+						questions.addAll(response.body().getCampaignList());
+						questionsadaptor.notifyDataSetChanged();
 						// The input is cleared only on success, so a failed post keeps the typed
 						// question.
 						messageet.setText("");
@@ -292,9 +292,9 @@ public class Questions extends Fragment implements View.OnClickListener {
 					if(response.body().getStatus().equalsIgnoreCase("success"))
 					{
 
-						mailadaptlists.clear();
-						mailadaptlists.addAll(response.body().getCampaignList());
-						mailadaptor.notifyDataSetChanged();
+						questions.clear();
+						questions.addAll(response.body().getCampaignList());
+						questionsadaptor.notifyDataSetChanged();
                         scroll();
 					}
 					else

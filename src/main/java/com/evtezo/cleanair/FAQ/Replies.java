@@ -33,10 +33,10 @@ public class Replies extends AppCompatActivity implements View.OnClickListener {
 	String namelev="",datelev="",msglev="",uid="",category="";
 	TextView name,subject, message;
 	EditText messageet;
-	ArrayList<RepliesDatum.Reply> mailadaptlists = new ArrayList<>();
-	private RecyclerView mailrv;
+	ArrayList<RepliesDatum.Reply> replies = new ArrayList<>();
+	private RecyclerView repliesrv;
 	public static final String MyPREFERENCES = "MyPrefs" ;
-	private Replies_adaptor mailadaptor;
+	private Replies_adaptor repliesadaptor;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -78,16 +78,16 @@ public class Replies extends AppCompatActivity implements View.OnClickListener {
 		subject.setText(datelev);
 		message.setText(msglev);
 
-		mailrv = findViewById(R.id.voicemaillist);
+		repliesrv = findViewById(R.id.voicemaillist);
 
 
-		mailrv.setPadding(15, 0,0,0);
-		// The adapter shares mailadaptlists by reference, so changing that list and then calling
+		repliesrv.setPadding(15, 0,0,0);
+		// The adapter shares replies by reference, so changing that list and then calling
 		// notifyDataSetChanged is what refreshes the view.
-		mailadaptor = new Replies_adaptor(Replies.this, Replies.this, mailadaptlists);
+		repliesadaptor = new Replies_adaptor(Replies.this, Replies.this, replies);
 		LinearLayoutManager gridLayoutManager = new LinearLayoutManager(getApplicationContext());
-		mailrv.setLayoutManager(gridLayoutManager);
-		mailrv.setAdapter(mailadaptor);
+		repliesrv.setLayoutManager(gridLayoutManager);
+		repliesrv.setAdapter(repliesadaptor);
 
 		// Replies are fetched once, when the activity is created.
 		getChat();
@@ -96,7 +96,7 @@ public class Replies extends AppCompatActivity implements View.OnClickListener {
 
 	private void scroll() {
 
-		mailrv.smoothScrollToPosition(mailadaptor.getItemCount());
+		repliesrv.smoothScrollToPosition(repliesadaptor.getItemCount());
 
 	}
 
@@ -172,10 +172,10 @@ public class Replies extends AppCompatActivity implements View.OnClickListener {
 						// A successful post returns the question's full reply list, which replaces
 						// the local one. A null body or status throws and shows the error toast
 						// instead.
-						mailadaptlists.clear();
-						mailadaptlists.addAll(response.body().getReplies());
+						replies.clear();
+						replies.addAll(response.body().getReplies());
 
-						mailadaptor.notifyDataSetChanged();
+						repliesadaptor.notifyDataSetChanged();
 						// The reply box is cleared only on success, so the text survives a failed
 						// post.
 						messageet.setText("");
@@ -239,10 +239,10 @@ public class Replies extends AppCompatActivity implements View.OnClickListener {
 					if(response.body().getStatus().equalsIgnoreCase("success"))
 					{
 						// The loaded list fully replaces whatever was shown before.
-						mailadaptlists.clear();
-						mailadaptlists.addAll(response.body().getReplies());
+						replies.clear();
+						replies.addAll(response.body().getReplies());
 
-						mailadaptor.notifyDataSetChanged();
+						repliesadaptor.notifyDataSetChanged();
 						scroll();
 					}
 					else

@@ -21,13 +21,13 @@ public class Replies_adaptor extends RecyclerView.Adapter<Replies_adaptor.MyView
 
     private final Context context;
     private final Activity activity;
-    private final ArrayList<RepliesDatum.Reply> mailadaptlists;
+    private final ArrayList<RepliesDatum.Reply> replies;
 
-    public Replies_adaptor(Context context, Activity activity, ArrayList<RepliesDatum.Reply> mailadaptlists)
+    public Replies_adaptor(Context context, Activity activity, ArrayList<RepliesDatum.Reply> replies)
     {
         this.context = context;
         this.activity = activity;
-        this.mailadaptlists = mailadaptlists;
+        this.replies = replies;
     }
 
     @Override
@@ -43,9 +43,9 @@ public class Replies_adaptor extends RecyclerView.Adapter<Replies_adaptor.MyView
     @Override
     public void onBindViewHolder(final Replies_adaptor.MyViewHolder holder, final int position) {
 
-        holder.message.setText(mailadaptlists.get(position).getComment());
-        holder.time.setText(mailadaptlists.get(position).getTimeStamp());
-        holder.name.setText(mailadaptlists.get(position).getName());
+        holder.message.setText(replies.get(position).getComment());
+        holder.time.setText(replies.get(position).getTimeStamp());
+        holder.name.setText(replies.get(position).getName());
         // Rows are recycled, so visibility is set on every bind. It is always VISIBLE here, while
         // ques_adaptor sets it to GONE.
         holder.sideline.setVisibility(View.VISIBLE);
@@ -55,7 +55,7 @@ public class Replies_adaptor extends RecyclerView.Adapter<Replies_adaptor.MyView
 
     @Override
     public int getItemCount() {
-        return mailadaptlists.size();
+        return replies.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

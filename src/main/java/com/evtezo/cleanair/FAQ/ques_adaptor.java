@@ -22,13 +22,13 @@ public class ques_adaptor extends RecyclerView.Adapter<ques_adaptor.MyViewHolder
 
     private final Context context;
     private final Activity activity;
-    private final ArrayList<ChatDatum.CampaignList> mailadaptlists;
+    private final ArrayList<ChatDatum.CampaignList> questions;
 
-    public ques_adaptor(Context context, Activity activity, ArrayList<ChatDatum.CampaignList> mailadaptlists)
+    public ques_adaptor(Context context, Activity activity, ArrayList<ChatDatum.CampaignList> questions)
     {
         this.context = context;
         this.activity = activity;
-        this.mailadaptlists = mailadaptlists;
+        this.questions = questions;
     }
 
     @Override
@@ -42,9 +42,9 @@ public class ques_adaptor extends RecyclerView.Adapter<ques_adaptor.MyViewHolder
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
 
-        holder.message.setText(mailadaptlists.get(position).getCampaignFaq());
-        holder.time.setText(mailadaptlists.get(position).getTimeStamp());
-        holder.name.setText(mailadaptlists.get(position).getName());
+        holder.message.setText(questions.get(position).getCampaignFaq());
+        holder.time.setText(questions.get(position).getTimeStamp());
+        holder.name.setText(questions.get(position).getName());
         // Set on every bind because the shared chat_list row is recycled and may be showing the
         // sideline.
         holder.sideline.setVisibility(View.GONE);
@@ -59,11 +59,11 @@ public class ques_adaptor extends RecyclerView.Adapter<ques_adaptor.MyViewHolder
                 // These extra keys must match the ones Replies reads in onCreate. "id" carries
                 // CampaignFaqId, which Replies sends as question_id.
                 context.startActivity(new Intent(context,Replies.class)
-                        .putExtra("name",mailadaptlists.get(position).getName())
-                        .putExtra("message",mailadaptlists.get(position).getCampaignFaq())
-                        .putExtra("date",mailadaptlists.get(position).getTimeStamp())
-                        .putExtra("id",mailadaptlists.get(position).getCampaignFaqId())
-                        .putExtra("category",mailadaptlists.get(position).getCategory()));
+                        .putExtra("name",questions.get(position).getName())
+                        .putExtra("message",questions.get(position).getCampaignFaq())
+                        .putExtra("date",questions.get(position).getTimeStamp())
+                        .putExtra("id",questions.get(position).getCampaignFaqId())
+                        .putExtra("category",questions.get(position).getCategory()));
 
             }
         });
@@ -72,7 +72,7 @@ public class ques_adaptor extends RecyclerView.Adapter<ques_adaptor.MyViewHolder
 
     @Override
     public int getItemCount() {
-        return mailadaptlists.size();
+        return questions.size();
     }
 
     class MyViewHolder extends RecyclerView.ViewHolder {

@@ -24,7 +24,7 @@ public class Imagesadapt extends RecyclerView.Adapter<Imagesadapt.MyViewHolder> 
     private final List<imageslist.imagelist> arlRequests;
 
 class MyViewHolder extends RecyclerView.ViewHolder {
-    private ImageView statuscol;
+    private ImageView image;
     private LinearLayout llMain;
 
     MyViewHolder(View view) {
@@ -33,7 +33,7 @@ class MyViewHolder extends RecyclerView.ViewHolder {
     }
 
     void getIds() {
-        statuscol = itemView.findViewById(R.id.images);
+        image = itemView.findViewById(R.id.images);
         llMain = itemView.findViewById(R.id.llmain);
     }
 
@@ -53,7 +53,7 @@ public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
 @Override
 public void onBindViewHolder(MyViewHolder holder, final int position) {
-    CommonUtils.setimagefirst(context,arlRequests.get(position).getUrl(),holder.statuscol);
+    CommonUtils.setimagefirst(context,arlRequests.get(position).getUrl(),holder.image);
 
     // Tapping an image opens it full screen
     holder.llMain.setOnClickListener(new View.OnClickListener() {

@@ -23,7 +23,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class View_images extends AppCompatActivity implements View.OnClickListener{
-    private List<imageslist.imagelist> ApiComplaints = new ArrayList<>();
+    private List<imageslist.imagelist> images = new ArrayList<>();
     RecyclerView gridView;
     private Imagesadapt imagesadapt;
     String complaint_id="";
@@ -36,10 +36,10 @@ public class View_images extends AppCompatActivity implements View.OnClickListen
         gridView = findViewById(R.id.list);
         // Shows the images three per row.
         gridView.setLayoutManager(new GridLayoutManager(this, 3));
-        // The adapter shares ApiComplaints itself, so the response handler refills it in place
+        // The adapter shares the images list itself, so the response handler refills it in place
         // with clear() and addAll(); assigning a new list here would leave the adapter showing the
         // old one.
-        imagesadapt = new Imagesadapt(getApplicationContext(), ApiComplaints);
+        imagesadapt = new Imagesadapt(getApplicationContext(), images);
         gridView.setAdapter(imagesadapt);
         getimages();
     }
@@ -83,8 +83,8 @@ public class View_images extends AppCompatActivity implements View.OnClickListen
                     // below and shown with the same toast as a non-success status. In both cases
                     // the images already shown stay as they were.
                     if(response.body().getStatus().equalsIgnoreCase("success")){
-                        ApiComplaints.clear();
-                        ApiComplaints.addAll(response.body().getImageslist());
+                        images.clear();
+                        images.addAll(response.body().getImageslist());
                         imagesadapt.notifyDataSetChanged();
                     }
                     else{
