@@ -29,8 +29,6 @@ import com.evtezo.cleanair.View_images.View_images;
 import com.evtezo.cleanair.actions.actionentry;
 import com.evtezo.cleanair.retrofit.NetworkService;
 
-import java.text.SimpleDateFormat;
-
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -134,7 +132,6 @@ public class ComplaintDetails extends AppCompatActivity implements View.OnClickL
         CommonUtils.showprogress(ComplaintDetails.this, "Getting Details please wait....");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("complaint_id", id);
-        SimpleDateFormat DT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Call<ApiComplaintdetails> req = NetworkService.getApiService(this).getcomplaintsdetails(jsonObject);
         req.enqueue(new Callback<ApiComplaintdetails>() {
             @Override

@@ -16,7 +16,6 @@ import com.evtezo.cleanair.R;
 import com.evtezo.cleanair.Utils.CommonUtils;
 import com.evtezo.cleanair.retrofit.NetworkService;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 
 import retrofit2.Call;
@@ -28,7 +27,7 @@ public class Complaint_History extends AppCompatActivity {
     public static final String MyPREFERENCES = "MyPrefs";
     private ComplaintdetAdaptor ComplaintdetAdaptor;
     String stored_user_name,stored_user_id, agency_id,id,complaint,source,status = "";
-    private RecyclerView Complaintsrv;
+    private RecyclerView Actionsrv;
     private ArrayList<ApiComplaintdetails.Action> ApiComplaintdetailslist = new ArrayList<>();
 
     @Override
@@ -60,7 +59,7 @@ public class Complaint_History extends AppCompatActivity {
 
         String img_url = getSharedPreferences(MyPREFERENCES,Context.MODE_PRIVATE).getString("img_url","");
 
-        Complaintsrv = findViewById(R.id.detailslist);
+        Actionsrv = findViewById(R.id.detailslist);
         populatedata();
     }
 
@@ -75,7 +74,6 @@ public class Complaint_History extends AppCompatActivity {
         String stored_user_id = getSharedPreferences(MyPREFERENCES, Context.MODE_PRIVATE).getString("user_id", "false");
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("complaint_id", id);
-        SimpleDateFormat DT = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         Call<ApiComplaintdetails> req = NetworkService.getApiService(this).getcomplaintsdetails(jsonObject);
         req.enqueue(new Callback<ApiComplaintdetails>() {
             @Override
@@ -92,8 +90,8 @@ public class Complaint_History extends AppCompatActivity {
                             ApiComplaintdetailslist.addAll(response.body().getComplaintList().get(i).getAction());
                         }
                         ComplaintdetAdaptor = new ComplaintdetAdaptor(Complaint_History.this, ApiComplaintdetailslist, stored_user_id);
-                        Complaintsrv.setAdapter(ComplaintdetAdaptor);
-                        Complaintsrv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
+                        Actionsrv.setAdapter(ComplaintdetAdaptor);
+                        Actionsrv.setLayoutManager(new LinearLayoutManager(getApplicationContext()));
                         CommonUtils.dismissprogress();
                     } else {
                         Toast.makeText(getApplicationContext(), "No data found", Toast.LENGTH_LONG).show();
