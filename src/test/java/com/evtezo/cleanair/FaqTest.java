@@ -5,6 +5,7 @@ import android.widget.Spinner;
 
 import com.evtezo.cleanair.FAQ.Replies;
 import com.evtezo.cleanair.Utils.AppConstants;
+import com.evtezo.cleanair.Utils.CommonUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -20,6 +21,9 @@ public class FaqTest extends AppTestBase {
         NavigationActivity nav = login("fieldteam1", "field@123");
         waitFor(() -> new File(context().getFilesDir(), AppConstants.appdata).exists());
         openPage(nav, R.id.Faq);
+        // Each list load is answered before the next request, so no late, empty list replaces what
+        // was posted.
+        waitFor(() -> !CommonUtils.progressDialog.isShowing());
         Spinner categories = nav.findViewById(R.id.categories);
         assertEquals("All Categories", categories.getItemAtPosition(0));
         assertEquals(6, categories.getCount());
@@ -31,6 +35,7 @@ public class FaqTest extends AppTestBase {
         assertEquals("Please Select Category", ShadowToast.getTextOfLatestToast());
 
         select(categories, 1);
+        waitFor(() -> !CommonUtils.progressDialog.isShowing());
         click(nav.findViewById(R.id.send));
         RecyclerView questions = nav.findViewById(R.id.voicemaillist);
         waitFor(() -> questions.getAdapter().getItemCount() == 1);
@@ -40,6 +45,7 @@ public class FaqTest extends AppTestBase {
 
         click(row(questions, 0));
         Replies replies = started(nav, Replies.class);
+        waitFor(() -> !CommonUtils.progressDialog.isShowing());
         assertEquals("Garbage Burning", text(replies, R.id.heading));
         assertEquals("Is a challan due for burning leaves?", text(replies, R.id.messagelevl));
         click(replies.findViewById(R.id.send));

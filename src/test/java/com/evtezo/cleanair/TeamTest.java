@@ -44,6 +44,8 @@ public class TeamTest extends AppTestBase {
 
         Spinner deleteTeam = nav.findViewById(R.id.select_team_delete), member = nav.findViewById(R.id.select_member_delete);
         click(nav.findViewById(R.id.deletebutton));
+        // the shown picker loads its first team; that reply must not land after the next pick's
+        waitFor(() -> !CommonUtils.progressDialog.isShowing());
         select(deleteTeam, "Dwarka");
         waitFor(() -> member.getCount() == 2);
         select(deleteTeam, "Rohini");
